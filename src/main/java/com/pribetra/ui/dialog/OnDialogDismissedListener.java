@@ -1,0 +1,9 @@
+package com.pribetra.ui.dialog;
+
+/**
+ * Called when DetailInformationDialog closes for any reason except the more-info button.
+ */
+public interface OnDialogDismissedListener {
+
+	void dialogDissmised();
+}

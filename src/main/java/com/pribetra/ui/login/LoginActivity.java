@@ -1,0 +1,24 @@
+package com.pribetra.ui.login;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.pribetra.R;
+
+public class LoginActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_activity);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if(fragmentManager.findFragmentById(R.id.login_frame) == null) {
+            LoginFragment loginFragment = new LoginFragment();
+            fragmentManager.beginTransaction().add(R.id.login_frame, loginFragment).commit();
+        }
+    }
+
+}

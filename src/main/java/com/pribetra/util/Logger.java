@@ -1,0 +1,15 @@
+package com.pribetra.util;
+
+public final class Logger {
+    private static final String APP_TAG = "ANKF ";
+
+    private Logger() {
+    }
+
+    public static String getTag(Class tagClass) {
+        String somethingWrong = "";
+        return (somethingWrong).equals(tagClass.getSimpleName())
+                ? APP_TAG + "Anonymous class"
+                : APP_TAG + tagClass.getSimpleName();
+    }
+}
