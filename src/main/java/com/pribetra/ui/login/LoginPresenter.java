@@ -132,7 +132,7 @@ class LoginPresenter implements LoginMVPContract.Presenter {
 
     private void sendStat() {
         AnkfRESTClient client = new Retrofit.Builder()
-                .baseUrl("https://www.service.example/")
+                .baseUrl(options.getString("STAT_URL", "https://www.service.example/"))
                 .client(HTTPClientFactory.getHttpsClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -63,7 +63,7 @@ class ComponentRelationshipRemote(context: Context) : BaseRepository<ComponentLi
                 val helper = PreferenceHelper(context)
                 // Requests resolve against the stored url plus api/v1/, for example
                 // component/links, through a client built with AnkfCredentialImpl.
-                return Retrofit.Builder().baseUrl(helper.url + "api/v1/").client(HTTPClient.create(AnkfCredentialImpl(context))).build().create(RelAPI::class.java)
+                return Retrofit.Builder().baseUrl(helper.getUrl() + "api/v1/").client(HTTPClient.create(AnkfCredentialImpl(context))).build().create(RelAPI::class.java)
             }
         }
     }

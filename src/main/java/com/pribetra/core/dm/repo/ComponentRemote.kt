@@ -88,7 +88,7 @@ class ComponentRemote(context: Context) : BaseRepository<Component> {
                 val helper = PreferenceHelper(context)
                 // Requests resolve against the stored url plus api/v1/, for example component/all.
                 // Every call carries the client built from AnkfCredentialImpl.
-                return Retrofit.Builder().baseUrl(helper.url + "api/v1/").client(HTTPClient.create(AnkfCredentialImpl(context))).build().create(ComponentAPI::class.java)
+                return Retrofit.Builder().baseUrl(helper.getUrl() + "api/v1/").client(HTTPClient.create(AnkfCredentialImpl(context))).build().create(ComponentAPI::class.java)
             }
         }
     }

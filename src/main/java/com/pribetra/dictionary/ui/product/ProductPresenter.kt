@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class ProductPresenter : ProductContract.Presenter, CoroutineScope {
     override fun onItemClicked(product: Product) {
         view?.apply {
-            model.product = product
+            model.setProduct(product)
             showProductDetails()
         }
     }
@@ -92,7 +92,7 @@ class ProductPresenter : ProductContract.Presenter, CoroutineScope {
         if (allRefs.isEmpty()) {
             return@query emptyList()
         }
-        SugarRecord.findById(Product::class.java, *allRefs)
+        SugarRecord.findById(Product::class.java, allRefs)
                 .sortedBy { it.productName.toLowerCase() }
     }
 }

@@ -46,7 +46,7 @@ class ProductDetailFragment : Fragment(), ProductDetailContract.View {
     override fun onResume() {
         showLoading()
         // Each new product rebuilds the component list and adapter from the local database.
-        model.getProductLiveData().observe(this , Observer<Product> {
+        model.productLiveData.observe(this , Observer<Product> {
             requireView().findViewById<TextView>(R.id.productName)?.text = it.productName
 
             requireView().findViewById<TextView>(R.id.techConditionValue)?.text =
@@ -66,7 +66,7 @@ class ProductDetailFragment : Fragment(), ProductDetailContract.View {
                     // Returns early with an empty list, so findById is never called with zero ids.
                     if(it.isEmpty()) return@query emptyList<Component>()
                     // Sorts the fetched list in place by name; apply hands back that same list.
-                    SugarRecord.findById<Component>(Component::class.java, *it).apply {
+                    SugarRecord.findById<Component>(Component::class.java, it).apply {
                         sortBy { component ->
                             component.name
                         }

@@ -55,13 +55,13 @@ class VendorPresenter : VendorContract.Presenter, CoroutineScope {
 
     override fun itemClicked(vendor: VendorView) {
         if (view != null) {
-            view!!.model.vendor = vendor
+            view!!.model.setVendor(vendor)
             view!!.showProducts()
         }
     }
 
     private fun loadVendors(): List<Vendor> {
-        return vendors.all.sortedBy { it.publicName!!.toLowerCase() }
+        return vendors.getAll().sortedBy { it.publicName!!.toLowerCase() }
             .filter { it.typeOfVendor == 1 }
     }
 
