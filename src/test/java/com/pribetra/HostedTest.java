@@ -1,0 +1,67 @@
+package com.pribetra;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import ankf.host.AnkfHost;
+import ankf.stub.AnkfStubServer;
+
+/**
+ * The app under Robolectric, hosted by AnkfHost, against the stub server on a copy of its data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostedTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    protected AnkfHost host = new AnkfHost();
+    protected AnkfStubServer server;
+    protected Path data;
+
+    @Before
+    public void startServer() throws Exception {
+        data = folder.getRoot().toPath().resolve("ankf-data.json");
+        Files.copy(Paths.get("stubs/ankf-data.json"), data);
+        server = AnkfHost.startServer(data.toString());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        // Each test starts a new AnkfApplication, which initialises WorkManager again.
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /** Rewrites the stub's data: replaces the first occurrence of one text with another. */
+    protected void editData(String from, String to) throws Exception {
+        String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
+        if (!text.contains(from)) {
+            throw new AssertionError("not in the data: " + from);
+        }
+        Files.write(data, text.replaceFirst(java.util.regex.Pattern.quote(from), to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected static SharedPreferences options() {
+        return AnkfHost.app().getSharedPreferences("options", Context.MODE_PRIVATE);
+    }
+
+    /** A logged-in session of the stub's user ivanov, as LoginPresenter stores it. */
+    protected static void session() {
+        options().edit().putString("login", "ivanov").putString("password", "Ivanov2022")
+                .putLong("expire", System.currentTimeMillis() / 1000 + 3600).commit();
+    }
+}
