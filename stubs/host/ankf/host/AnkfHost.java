@@ -12,12 +12,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,11 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import ankf.stub.AnkfStubServer;
 
@@ -46,6 +52,23 @@ public class AnkfHost {
     /** Whether permission requests are granted; a test may set false. */
     public boolean grant = true;
     private Object answeredRequest;
+
+    public AnkfHost() {
+        // Retrofit hands its callbacks to the main looper, as on a device, only where the VM is "Dalvik".
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        // As on a device, the public folders (Downloads) lie in the external storage, FileProvider's external-path.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test is a new process: FileProvider must not keep the roots of the previous test's folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     public static AnkfStubServer startServer(String dataFile) {
         AnkfStubServer server = AnkfStubServer.start(0, Paths.get(dataFile));
