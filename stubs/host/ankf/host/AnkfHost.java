@@ -128,6 +128,8 @@ public class AnkfHost {
                 } else {
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
+                // As the system's dispatch does, this ends the pending request: the activity may ask again.
+                ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 happened = true;
             }
@@ -146,11 +148,10 @@ public class AnkfHost {
             happened = true;
             Service service = Robolectric.buildService((Class<? extends Service>) appClass(intent), intent).create().get();
             if (service instanceof IntentService) {
-                // An IntentService handles its intent on a worker thread, as on a device.
-                final Intent work = intent;
-                Thread worker = new Thread(() -> service.onStartCommand(work, 0, 1));
-                worker.start();
-                worker.join();
+                // An IntentService handles its intent on its own worker thread, as on a device;
+                // the host waits until that thread has handled it.
+                service.onStartCommand(intent, 0, 1);
+                shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
             } else {
                 service.onStartCommand(intent, 0, 1);
             }

@@ -37,6 +37,7 @@ public class Ankf extends AnkfActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        findViewById(android.R.id.content).setOnLongClickListener(this::onDebugLongClick);
         actionBar.setDisplayHomeAsUpEnabled(false);
         initialization();
     }

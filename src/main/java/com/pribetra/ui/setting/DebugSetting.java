@@ -66,7 +66,7 @@ public class DebugSetting extends AppBarCommonActivity {
         ipAddressInputField.setFilters(new InputFilter[]{new RegexpFilter("[A-Za-z0-9\\/\\:\\.]+")});
 
         netIndicator.setChecked(NetworkManager.Companion.isNetworkAvailable(this));
-        mobileNetIndicator.setChecked(NetworkManager.Companion.isNetworkAvailable(this));
+        mobileNetIndicator.setChecked(NetworkManager.Companion.isMobileAvailable(this));
         wifiNetIndicator.setChecked(NetworkManager.Companion.isWIFIAvailable(this));
     }
 

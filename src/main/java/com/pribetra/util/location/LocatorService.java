@@ -107,7 +107,7 @@ public class LocatorService implements LocationListener {
 
         if (gps)
         {
-            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 
         // With no last known fix, both coordinates are 0 until the first onLocationChanged.

@@ -13,6 +13,11 @@ class NetworkManager {
                 it.isConnected && it.type == ConnectivityManager.TYPE_WIFI
             } == true
 
+        fun isMobileAvailable(context: Context): Boolean =
+            connectivity(context).activeNetworkInfo?.let {
+                it.isConnected && it.type == ConnectivityManager.TYPE_MOBILE
+            } == true
+
         private fun connectivity(context: Context) =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
