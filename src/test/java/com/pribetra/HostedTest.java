@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,14 +12,18 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import ankf.host.AnkfHost;
 import ankf.stub.AnkfStubServer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The app under Robolectric, hosted by AnkfHost, against the stub server on a copy of its data.
@@ -42,8 +47,11 @@ public abstract class HostedTest {
     @After
     public void stopServer() {
         server.stop();
-        // Each test starts a new AnkfApplication, which initialises WorkManager again.
+        // Each test starts a new AnkfApplication, which initialises WorkManager again: drop the last
+        // test's instance (WorkManager keeps it as its default) and constraint trackers, both bound to the old app.
         WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        Trackers.setInstance(null);
     }
 
     /** Rewrites the stub's data: replaces the first occurrence of one text with another. */
@@ -53,6 +61,15 @@ public abstract class HostedTest {
             throw new AssertionError("not in the data: " + from);
         }
         Files.write(data, text.replaceFirst(java.util.regex.Pattern.quote(from), to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets the app run until done holds, 20 s at most, and fails if it does not. */
+    protected void until(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            host.run(20, 20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     protected static SharedPreferences options() {

@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ankf.host.AnkfHost;
 
@@ -49,10 +48,10 @@ public class UpdateJobsTest extends HostedTest {
 
     @Test
     public void mainScreenButtonDownloadsAndOffersTheUpdate() throws Exception {
+        editData("\"version\": 1", "\"version\": 2");
         session();
         View button = host.launch(Ankf.class, null).findViewById(R.id.new_version_button);
-        editData("\"version\": 1", "\"version\": 2");
-        nextUpdateCheck(button, View.VISIBLE);
+        until(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         assertInstallOffered();
     }
@@ -105,11 +104,6 @@ public class UpdateJobsTest extends HostedTest {
         assertEquals(visibility, button.getVisibility());
     }
 
-    private void until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.run(50, 50);
-        }
-    }
 
     private void assertInstallOffered() throws Exception {
         until(() -> !host.foreignIntents.isEmpty() && host.foreignIntents.get(host.foreignIntents.size() - 1).getData() != null);

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import ankf.host.AnkfHost;
 
@@ -142,9 +141,4 @@ public class LoginJobsTest extends HostedTest {
         return host.current();
     }
 
-    private void until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.run(50, 50);
-        }
-    }
 }

@@ -46,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import ankf.host.AnkfHost;
 import ankf.stub.AnkfStubServer;
@@ -291,13 +290,6 @@ public class MenuJobsTest extends HostedTest {
         host.run(300, 20000);
     }
 
-    private void until(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.run(20, 20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static void unchecked(String uid, String user) {
         Marker marker = Marker.getUnknownMarker(uid);
