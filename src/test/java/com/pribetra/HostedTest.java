@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 
+import com.pribetra.core.dm.model.Marker;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +72,13 @@ public abstract class HostedTest {
             host.run(20, 20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until a check of the UID is saved, lets the app show it, and returns it. */
+    protected Marker saved(String uid) throws Exception {
+        until(() -> !Marker.find(Marker.class, "UID = ?", uid).isEmpty());
+        host.run(300, 5000);
+        return Marker.find(Marker.class, "UID = ?", uid).get(0);
     }
 
     protected static SharedPreferences options() {

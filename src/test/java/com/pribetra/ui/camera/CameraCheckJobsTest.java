@@ -23,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,14 +65,7 @@ public class CameraCheckJobsTest extends HostedTest {
     private Marker scan(String text, String uid) throws Exception {
         shadowOf(camera).invokePreviewCallback(frame(text));
         assertFalse(shadowOf(camera).isPreviewing());
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; host.run(50, 50)) {
-            List<Marker> saved = Marker.find(Marker.class, "UID = ?", uid);
-            if (!saved.isEmpty()) {
-                host.run(300, 5000);
-                return saved.get(0);
-            }
-        }
-        throw new AssertionError("not saved: " + uid);
+        return saved(uid);
     }
 
     private String shownAndClosed() throws Exception {

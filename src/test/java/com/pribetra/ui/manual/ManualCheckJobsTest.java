@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 import ankf.host.AnkfHost;
 
@@ -38,14 +37,7 @@ public class ManualCheckJobsTest extends HostedTest {
     private Marker check(String uid) throws Exception {
         ((EditText) screen.findViewById(R.id.uid_input)).setText(uid);
         screen.findViewById(R.id.button1).performClick();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; host.run(50, 50)) {
-            List<Marker> saved = Marker.find(Marker.class, "UID = ?", uid);
-            if (!saved.isEmpty()) {
-                host.run(300, 5000);
-                return saved.get(0);
-            }
-        }
-        throw new AssertionError("not saved: " + uid);
+        return saved(uid);
     }
 
     private static TextView shown(int id) {
