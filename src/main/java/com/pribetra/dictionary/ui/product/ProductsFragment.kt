@@ -18,10 +18,6 @@ import com.pribetra.dictionary.ui.DictionaryActivity
 import com.pribetra.dictionary.viewmodel.DictionaryViewModel
 
 class ProductsFragment : Fragment(), ProductContract.View {
-    companion object {
-        const val F_TAG = "PROD_FRAGMENT_TAG"
-    }
-
     private lateinit var recyclerView: RecyclerView
     private lateinit var headerText: TextView
     private lateinit var loadBar: ProgressBar
