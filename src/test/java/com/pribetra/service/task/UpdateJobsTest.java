@@ -47,24 +47,16 @@ public class UpdateJobsTest extends HostedTest {
     }
 
     @Test
-    public void mainScreenButtonDownloadsAndOffersTheUpdate() throws Exception {
+    public void mainScreenButtonShowsForANewerVersionAndDownloadsTheUpdate() throws Exception {
         editData("\"version\": 1", "\"version\": 2");
         session();
         View button = host.launch(Ankf.class, null).findViewById(R.id.new_version_button);
         until(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         assertInstallOffered();
-    }
-
-    @Test
-    public void mainScreenButtonHidesWhenTheVersionIsNotNewer() throws Exception {
-        editData("\"version\": 1", "\"version\": 2");
-        session();
-        View button = host.launch(Ankf.class, null).findViewById(R.id.new_version_button);
-        until(() -> button.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, button.getVisibility());
         editData("\"version\": 2", "\"version\": 1");
-        nextUpdateCheck(button, View.INVISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        until(() -> button.getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -97,13 +89,6 @@ public class UpdateJobsTest extends HostedTest {
     private static void dialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
-
-    private void nextUpdateCheck(View button, int visibility) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        until(() -> button.getVisibility() == visibility);
-        assertEquals(visibility, button.getVisibility());
-    }
-
 
     private void assertInstallOffered() throws Exception {
         until(() -> !host.foreignIntents.isEmpty() && host.foreignIntents.get(host.foreignIntents.size() - 1).getData() != null);
