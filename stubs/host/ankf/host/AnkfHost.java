@@ -52,6 +52,7 @@ public class AnkfHost {
     /** Whether permission requests are granted; a test may set false. */
     public boolean grant = true;
     private Object answeredRequest;
+    private ActivityController<? extends Activity> top;
 
     public AnkfHost() {
         // Retrofit hands its callbacks to the main looper, as on a device, only where the VM is "Dalvik".
@@ -83,8 +84,13 @@ public class AnkfHost {
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        // As the system does, the activity on top goes to the background under the new one.
+        if (top != null && !top.get().isFinishing()) {
+            top.pause().stop();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);
+        top = controller;
         return controller.get();
     }
 
@@ -117,6 +123,17 @@ public class AnkfHost {
     @SuppressWarnings("unchecked")
     private boolean step() throws Exception {
         boolean happened = false;
+        // A finished activity on top is destroyed, and the one under it comes back to the foreground.
+        if (top != null && top.get().isFinishing()) {
+            top.pause().stop().destroy();
+            top = null;
+            for (int i = activities.size() - 1; i >= 0 && top == null; i--) {
+                if (!activities.get(i).get().isFinishing()) {
+                    top = activities.get(i).restart().resume();
+                }
+            }
+            happened = true;
+        }
         Activity activity = current();
         if (activity != null) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -55,12 +55,10 @@ public class HistoryJobsTest extends HostedTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** AnkfHost leaves the list resumed under the filter screen: pause and resume it as on return. */
-    private Activity backOnList() throws Exception {
-        Activity current = host.run(500, 5000);
+    /** The list comes back to the foreground, as after the filter screen, and applies the saved filter. */
+    private void resumeList() throws Exception {
         host.activities.get(0).pause().resume();
         host.run(200, 5000);
-        return current;
     }
 
     private void saveFilter(boolean enable, long from, long to, boolean ok, boolean uncheck, boolean reject, boolean fake) {
@@ -137,14 +135,14 @@ public class HistoryJobsTest extends HostedTest {
         assertEquals(DATE.format(day.getTime()), filter.fromDate.getText().toString());
         filter.fake.performClick();
         filter.findViewById(R.id.apply_filter).performClick();
-        assertEquals(history, backOnList());
+        assertEquals(history, host.run(500, 5000));
         assertEquals(1, list.getAdapter().getItemCount());
         FilterOptions saved = FilterOptions.find(FilterOptions.class, "USER = ?", "ivanov").get(0);
         assertTrue(saved.isEnable() && saved.isRejectEntered() && !saved.isFakeEntered());
         assertEquals(DATE.parse(DATE.format(day.getTime())).getTime(), saved.getFromDate());
         toolbar.getMenu().performIdentifierAction(R.id.open_filter, 0);
         host.run(500, 5000).findViewById(R.id.drop_filter_btn).performClick();
-        assertEquals(history, backOnList());
+        assertEquals(history, host.run(500, 5000));
         assertEquals(3, list.getAdapter().getItemCount());
         saved = FilterOptions.find(FilterOptions.class, "USER = ?", "ivanov").get(0);
         assertFalse(saved.isEnable());
@@ -168,14 +166,14 @@ public class HistoryJobsTest extends HostedTest {
         String[] shown = {"4650001000017", "4650001000024", "4650001000031", "4650001000048", null};
         for (int i = 0; i < boxes.length; i++) {
             saveFilter(true, from, to, boxes[i][0], boxes[i][1], boxes[i][2], boxes[i][3]);
-            backOnList();
+            resumeList();
             assertEquals(shown[i] == null ? 0 : 1, list.getAdapter().getItemCount());
             if (shown[i] != null) {
                 assertEquals(shown[i], text(list.getChildAt(0), R.id.UID));
             }
         }
         saveFilter(false, from, to, false, false, false, false);
-        backOnList();
+        resumeList();
         assertEquals(6, list.getAdapter().getItemCount());
     }
 }

@@ -281,6 +281,7 @@ public class MenuJobsTest extends HostedTest {
     private Activity open(Ankf ankf, int text) throws Exception {
         Activity screen = click(ankf, text);
         screen.finish();
+        host.run(300, 5000);
         return screen;
     }
 
