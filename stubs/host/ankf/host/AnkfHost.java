@@ -164,13 +164,11 @@ public class AnkfHost {
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             happened = true;
             Service service = Robolectric.buildService((Class<? extends Service>) appClass(intent), intent).create().get();
+            service.onStartCommand(intent, 0, 1);
             if (service instanceof IntentService) {
                 // An IntentService handles its intent on its own worker thread, as on a device;
                 // the host waits until that thread has handled it.
-                service.onStartCommand(intent, 0, 1);
                 shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
-            } else {
-                service.onStartCommand(intent, 0, 1);
             }
         }
         return happened;
