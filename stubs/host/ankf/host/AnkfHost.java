@@ -12,13 +12,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-
 
 import androidx.core.content.FileProvider;
 
@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
@@ -69,6 +70,13 @@ public class AnkfHost {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // Each test is a new process: FileProvider must not keep the roots of the previous test's folders.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // WorkManager runs work only in the app's default process and on a validated network, as a device has them.
+        app().getApplicationInfo().processName = app().getPackageName();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     public static AnkfStubServer startServer(String dataFile) {
@@ -87,6 +95,15 @@ public class AnkfHost {
         // As the system does, the activity on top goes to the background under the new one.
         if (top != null && !top.get().isFinishing()) {
             top.pause().stop();
+        }
+        // As the system does, FLAG_ACTIVITY_CLEAR_TASK finishes the app's activities under the new one.
+        if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : activities) {
+                if (!controller.get().isFinishing()) {
+                    controller.get().finish();
+                    controller.destroy();
+                }
+            }
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);

@@ -1,8 +1,5 @@
 package com.pribetra.dictionary;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -31,7 +28,6 @@ import com.pribetra.dictionary.util.DataFormatterHelper;
 import com.pribetra.ui.main.Ankf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,19 +41,8 @@ import ankf.host.AnkfHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DictionaryJobsTest extends HostedTest {
-
-    /** WorkManager runs work only in the app's default process and on a validated network: set up both as a device has them. */
-    private static void deviceForWork() {
-        AnkfHost.app().getApplicationInfo().processName = AnkfHost.app().getPackageName();
-        ConnectivityManager cm = (ConnectivityManager) AnkfHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
 
     /** One more run of the worker, built and started as WorkManager's Processor does. */
     private static void runSyncWorker() throws Exception {
@@ -91,7 +76,6 @@ public class DictionaryJobsTest extends HostedTest {
     @Test
     public void ankfStartsTheSyncThatFillsTheDictionary() throws Exception {
         session();
-        deviceForWork();
         host.launch(Ankf.class, null);
         List<WorkInfo> infos = WorkManagerImpl.getInstance(AnkfHost.app()).getWorkInfosForUniqueWork("Reposync").get();
         assertEquals(1, infos.size());

@@ -193,6 +193,7 @@ public class MenuJobsTest extends HostedTest {
         setting = click(ankf, R.string.options);
         setting.findViewById(R.id.user_del_button).performClick();
         assertEquals(LoginActivity.class, host.run(500, 20000).getClass());
+        assertTrue(ankf.isFinishing());
         assertEquals(0, User.count(User.class, "ACTIVE = ?", new String[]{"1"}));
         assertNull(options().getString("login", null));
     }
