@@ -66,6 +66,8 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
     @Override
     public void startPreview() {
         if (camera == null) setupCamera();
+        // The camera is unavailable (in use or missing): there is no preview to start.
+        if (camera == null) return;
         // Start camera preview
         camera.setPreviewCallback(previewCb);
         camera.startPreview();
@@ -144,6 +146,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
         super.onDestroy();
         presenter.onDestroy();
         presenter = null;
+        scanDialog.dismiss();
     }
 
     private void setupCamera() {

@@ -150,6 +150,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
                                                 .equalsIgnoreCase(getSHA256Digest(marker.getEntry()))) {
                                             marker.setCheckStatus(-2);
                                             marker.save();
+                                            if (view == null) return;
                                             view.hideProgress();
                                             soundPlayer.playMarkerError();
                                             view.showMarker(marker);
@@ -166,6 +167,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
                                             markerComplete.save();
                                             //сохраняем MarkerEvent в БД
                                             MarkerEvent.saveInTx(extractor.extractMarkerEventList());
+                                            if (view == null) return;
                                             view.hideProgress();
                                             view.showMarker(markerComplete);
                                         }
@@ -258,8 +260,8 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
 
     @Override
     public void onDestroy() {
-        // markerDefferCheck checks for this null, so a response that arrives later only saves the
-        // marker.
+        // The response handler checks for this null, so a response that arrives later only saves
+        // the marker.
         view = null;
     }
 

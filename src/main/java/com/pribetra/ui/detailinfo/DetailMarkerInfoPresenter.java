@@ -45,7 +45,8 @@ public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presen
     @Override
     public String getDate(long l, long l1) {
         String formatString;
-        if (l <= 0 && l1 <= 0) {
+        // Without a creation date, neither date can be given.
+        if (l <= 0) {
             formatString = "Не установлена";
         } else if (l > 0 && l1 <= 0) {
             Calendar gCal = GregorianCalendar.getInstance();

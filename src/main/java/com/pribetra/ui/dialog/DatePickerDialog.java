@@ -43,6 +43,8 @@ public class DatePickerDialog extends AppCompatDialogFragment {
         // dateView and title are not kept in arguments. Retaining the instance keeps them across
         // configuration changes.
         setRetainInstance(true);
+        // A retained instance outlives its activity: Apply writes into the same view of the current one.
+        dateView = getActivity().findViewById(dateView.getId());
     }
 
     /**

@@ -210,7 +210,7 @@ public class DetailInformationDialog extends DialogFragment {
 	 * later.
 	 */
 	private String getDate(long timestamp, long monthOfExpirated) {
-		if (timestamp > 0 || monthOfExpirated > 0) {
+		if (timestamp > 0) {
 
 			if (timestamp > 0 && monthOfExpirated <= 0) {
 				Calendar calFrom_Timestamp = GregorianCalendar.getInstance();
@@ -237,7 +237,7 @@ public class DetailInformationDialog extends DialogFragment {
 				return String.format(Locale.getDefault(), "%tF / %tF", calFrom_ISOdate, calFrom_Timestamp);
 			}
 		} else {
-			// Neither production time nor shelf life is set.
+			// Without a production time, neither date can be given.
 			return "Не установлена";
 		}
 
@@ -265,7 +265,9 @@ public class DetailInformationDialog extends DialogFragment {
 			// Integer division: timeout 30 gives 3 per tick, so the bar reaches 100 after 34
 			// one-second ticks.
 			int steps = 100 / timeout;
-			// Each tick posts the next one; the chain stops once the fragment has no dialog.
+			// Each tick posts the next one; the chain stops once the fragment has no dialog, or
+			// when onStart runs again and starts a new one.
+			if (handler != null) handler.removeCallbacksAndMessages(null);
 			handler = new Handler(message -> {
 				if (timerProgressbar != null) {
 					timerProgressbar.setProgress(timerProgressbar.getProgress() + steps);

@@ -45,10 +45,13 @@ public class LoginFromDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View inflated = View.inflate(getActivity(), R.layout.login_form, null);
+		// Bound before the builder setup, which reads dialogTitle.
+		unbinder = ButterKnife.bind(this, inflated);
 		AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
 
 					// Not cancelable: back and outside touches do nothing, so only the buttons
-					// close it.
+					// close it. The fragment's own flag would otherwise override the builder's.
+					setCancelable(false);
 					ad.setView(inflated)
 					.setCancelable(false)
 					.setTitle(dialogTitle)
@@ -73,10 +76,6 @@ public class LoginFromDialog extends DialogFragment {
 							dismiss();
 						}
 					});
-		// The views are read only later, in the click handler, so binding after the builder setup
-		// is enough.
-		unbinder = ButterKnife.bind(this, inflated);
-
 		return ad.create();
 	}
 

@@ -146,7 +146,10 @@ public class LoginFragment extends Fragment implements LoginMVPContract.View {
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            // Runs on every resume: the divider is added once.
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            }
             recyclerView.setAdapter(adapter);
         }
     }

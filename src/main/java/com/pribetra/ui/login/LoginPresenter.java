@@ -147,14 +147,14 @@ class LoginPresenter implements LoginMVPContract.Presenter {
                     try {
                         Log.i(Logger.getTag(LoginActivity.class), body.string());
                     } catch (IOException e) {
-                        Log.e(Logger.getTag(LoginActivity.class), e.getMessage());
+                        Log.e(Logger.getTag(LoginActivity.class), String.valueOf(e.getMessage()));
                     }
                 }
             }
 
             @Override
             public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
-                Log.e(Logger.getTag(LoginActivity.class), t.getMessage());
+                Log.e(Logger.getTag(LoginActivity.class), String.valueOf(t.getMessage()));
             }
         });
     }

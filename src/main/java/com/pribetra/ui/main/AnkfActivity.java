@@ -93,6 +93,10 @@ public abstract class AnkfActivity extends AppBarCommonActivity
 
     @Override
     protected void onResume() {
+        // Resumed without a stop (a dialog was over it): the old handler's loops end here.
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler(msg -> {
             switch(msg.what) {
                 case PING_MESSAGE:

@@ -121,7 +121,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.marker_is_checking));
         // Not cancelable, so the user cannot start a second check while one is in flight. Every
-        // outcome below hides it.
+        // outcome below dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         final Marker marker = Marker.getUnknownMarker(UID);
@@ -154,7 +154,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                         marker.setCheckStatus(-2);
                         soundPlayer.playMarkerError();
                         marker.save();
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         showMarkerNG(marker);
                         return;
                     }
@@ -168,10 +168,10 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                     checkedMarker.save();
                     // All events of the marker are saved in one transaction.
                     MarkerEvent.saveInTx(extractor.extractMarkerEventList());
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     showMarkerNG(checkedMarker);
                 } catch (XmlPullParserException | IOException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Crashlytics.logException(e);
                     markerDefferCheck(marker);
                 }
@@ -191,7 +191,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
     private void markerDefferCheck(Marker marker) {
         marker.setCheckStatus(-1);
         marker.save();
-        progressDialog.hide();
+        progressDialog.dismiss();
         showMarkerNG(marker);
     }
 

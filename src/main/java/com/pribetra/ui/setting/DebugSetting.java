@@ -75,7 +75,7 @@ public class DebugSetting extends AppBarCommonActivity {
     public void onStart() {
         locatorService = LocatorService.getInstance(this);
 
-        // Each run schedules the next one, so the coordinates refresh every second until onPause
+        // Each run schedules the next one, so the coordinates refresh every second until onStop
         // removes the pending messages.
         handler = new Handler(message -> {
             if (!locatorService.isAvailable()) {
@@ -99,13 +99,13 @@ public class DebugSetting extends AppBarCommonActivity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         locatorService = null;
         // Pending messages are removed before the fields are nulled. Otherwise a queued refresh
         // would run against a null locatorService.
         handler.removeCallbacksAndMessages(null);
         handler = null;
-        super.onPause();
+        super.onStop();
     }
 
     public void saveOptions(View view) {

@@ -89,7 +89,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
                             getLoginScreen();
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         getLoginScreen();
                     }
                 } else {
@@ -100,7 +100,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call,
                                   @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 //go to login screen because the server version could not be fetched
                 getLoginScreen();
             }
@@ -130,7 +130,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
                         String url = responseBody.string();
                         downloadNewVersion(url);
                     } catch (Exception e) {
-                        Log.e(Logger.getTag(getClass()), e.getMessage());
+                        Log.e(Logger.getTag(getClass()), String.valueOf(e.getMessage()));
                         getLoginScreen();
                     }
                 } else {
@@ -141,7 +141,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call,
                                   @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 getLoginScreen();
             }
         });

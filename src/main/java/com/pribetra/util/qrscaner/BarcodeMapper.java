@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class BarcodeMapper {
 
@@ -46,7 +47,8 @@ public class BarcodeMapper {
      * Day count from the epoch, returned in seconds; e.g. 2 gives 172800.
      */
     private long getDateFromRawValue(byte[] rawData) {
-        Calendar date = Calendar.getInstance();
+        // In UTC, so that a day is always 86400 seconds.
+        Calendar date = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         date.setTime(new Date(0));
         date.add(Calendar.DAY_OF_MONTH, ByteArrayToTypeMapper.mapByteArrayToInteger(rawData));
         return date.getTimeInMillis() / 1000;

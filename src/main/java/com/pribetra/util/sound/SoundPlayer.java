@@ -77,7 +77,9 @@ public class SoundPlayer implements SoundPlayerInterface {
             // Without an AudioManager the sound plays at zero volume.
             return 0;
         } else {
-            return audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            // The stream's volume index as a share of its maximum, the 0..1 that play expects.
+            return (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+                    / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         }
     }
 

@@ -18,6 +18,10 @@ import com.pribetra.ui.manual.ManualInputActivity;
 import com.pribetra.util.cam.CameraPreview;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +30,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +127,32 @@ public class CameraCheckJobsTest extends HostedTest {
         server.stop();
         assertEquals(-1, scan(PAINT.replace("017", "024"), "4650001000024").getCheckStatus());
         assertEquals("4650001000024 — не проверен, проверка отложена", shownAndClosed());
+    }
+
+    @Test
+    public void answerAfterTheScreenIsClosedIsSavedOnce() throws Exception {
+        open();
+        shadowOf(camera).invokePreviewCallback(frame(PAINT));
+        host.activities.get(0).pause().stop().destroy();
+        assertEquals(0, saved("4650001000017").getCheckStatus());
+        assertEquals(1, Marker.count(Marker.class));
+    }
+
+    /** The camera is in use by another app. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraLeavesTheScreenWithoutAPreview() throws Exception {
+        session();
+        screen = host.launch(CameraActivity.class, null);
+        assertSame(screen, host.run(300, 5000));
+        assertEquals(0, ((FrameLayout) screen.findViewById(R.id.cameraPreview)).getChildCount());
     }
 }

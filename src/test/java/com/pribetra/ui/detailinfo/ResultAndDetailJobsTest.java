@@ -77,12 +77,14 @@ public class ResultAndDetailJobsTest extends HostedTest {
     public void resultDialogClosesAfterTheTimeoutOrOpensTheDetailScreen() throws Exception {
         session();
         options().edit().putInt("timeout", 2).commit();
+        editData("\"dateOfProduction\": 1639958400", "\"dateOfProduction\": 0");
         ManualInputActivity screen = host.launch(ManualInputActivity.class, null);
         host.run(300, 5000);
         AlertDialog rejected = check(screen, "4650001000024");
         assertEquals("4650001000024 — отклонён", shown(rejected, R.id.uid_value));
         assertEquals(AnkfHost.app().getColor(R.color.marker_rejected), text(rejected, R.id.uid_value).getCurrentTextColor());
         assertEquals("100 м.", shown(rejected, R.id.quantity_value));
+        assertEquals("Не установлена", shown(rejected, R.id.date_value));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(50, ((ProgressBar) rejected.findViewById(R.id.timer_progressbar)).getProgress());
         assertTrue(rejected.isShowing());
@@ -158,6 +160,7 @@ public class ResultAndDetailJobsTest extends HostedTest {
         assertEquals("Не установлена", presenter.getDate(0, 0));
         assertEquals("Не установлено / 2022-03-22", presenter.getDate(1647907200, 0));
         assertEquals("2100-07-01 / 2100-01-01", presenter.getDate(4102444800L, 6));
+        assertEquals("Не установлена", presenter.getDate(0, 12));
         assertFalse(red[0]);
         assertEquals("2023-03-22 / 2022-03-22", presenter.getDate(1647907200, 12));
         assertTrue(red[0]);

@@ -127,6 +127,9 @@ public class HistoryJobsTest extends HostedTest {
         day.setTimeInMillis(now - DAY);
         filter.fromDate.performClick();
         host.run(300, 5000);
+        // The screen turns while the picker is open.
+        filter = (FilterActivity) host.activities.get(host.activities.size() - 1).recreate().get();
+        host.run(300, 5000);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) picker.findViewById(R.id.date_picker))
                 .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));

@@ -37,6 +37,7 @@ public class LoginJobsTest extends HostedTest {
     public void newUserLogsInFromTheDialog() throws Exception {
         host.launch(SplashScreen.class, null);
         assertEquals(LoginActivity.class, screen(LoginActivity.class).getClass());
+        assertEquals("Вход", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         apply("ivanov", "Ivanov2022", true);
         Activity menu = screen(Ankf.class);
         assertEquals(Ankf.class, menu.getClass());

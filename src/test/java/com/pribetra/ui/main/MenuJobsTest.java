@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -121,6 +123,13 @@ public class MenuJobsTest extends HostedTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         tick(1);
         assertEquals(View.INVISIBLE, ankf.gpsButton.getVisibility());
+
+        // Resumed without a stop (a dialog was over it), the checks go on in one loop, not two.
+        Handler loops = ReflectionHelpers.getField(ankf, "handler");
+        host.activities.get(0).pause().resume();
+        for (int check = 1; check <= 4; check++) {
+            assertFalse(loops.hasMessages(check));
+        }
     }
 
     @Test
@@ -221,6 +230,7 @@ public class MenuJobsTest extends HostedTest {
         tick(1);
         assertEquals("55.75", text(debug.findViewById(R.id.lat)));
         assertEquals(View.INVISIBLE, debug.findViewById(R.id.gpsLabel).getVisibility());
+        host.activities.get(host.activities.size() - 1).pause().resume().pause().resume();
         shadowOf(locations).simulateLocation(location(59.94, 30.31));
         tick(1);
         assertEquals("30.31", text(debug.findViewById(R.id.lng)));
@@ -229,8 +239,13 @@ public class MenuJobsTest extends HostedTest {
         assertEquals("0", text(debug.findViewById(R.id.lat)));
         assertEquals(View.VISIBLE, debug.findViewById(R.id.gpsLabel).getVisibility());
 
+        AudioManager audio = (AudioManager) AnkfHost.app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(10);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 4, 0);
         click(debug, R.string.play_sound);
         played(R.raw.notmarker, R.raw.offline, R.raw.online, R.raw.scan, R.raw.scheduledscan, R.raw.markererror);
+        SoundPool pool = ReflectionHelpers.getField(SoundPlayer.getInstance(), "soundPool");
+        assertEquals(0.4f, shadowOf(pool).getResourcePlaybacks(R.raw.scan).get(0).leftVolume, 0.001f);
 
         AnkfStubServer other = AnkfStubServer.start(0, data);
         try {
