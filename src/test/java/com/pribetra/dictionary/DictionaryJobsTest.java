@@ -15,6 +15,8 @@ import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.WorkForegroundUpdater;
 import androidx.work.impl.utils.WorkProgressUpdater;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.orm.SugarContext;
 import com.orm.SugarRecord;
 import com.pribetra.HostedTest;
 import com.pribetra.core.dm.model.Component;
@@ -28,24 +30,27 @@ import com.pribetra.dictionary.util.DataFormatterHelper;
 import com.pribetra.ui.main.Ankf;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import ankf.host.AnkfHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class DictionaryJobsTest extends HostedTest {
 
     /** One more run of the worker, built and started as WorkManager's Processor does. */
-    private static void runSyncWorker() throws Exception {
+    private static ListenableFuture<ListenableWorker.Result> startSyncWorker() {
         WorkManagerImpl wm = WorkManagerImpl.getInstance(AnkfHost.app());
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
                 Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0,
@@ -54,7 +59,11 @@ public class DictionaryJobsTest extends HostedTest {
                 new WorkForegroundUpdater(wm.getWorkDatabase(), wm.getProcessor(), wm.getWorkTaskExecutor()));
         ListenableWorker worker = wm.getConfiguration().getWorkerFactory()
                 .createWorkerWithDefaultFallback(AnkfHost.app(), RepositorySyncWork.class.getName(), params);
-        assertEquals(ListenableWorker.Result.success(), worker.startWork().get(30, TimeUnit.SECONDS));
+        return worker.startWork();
+    }
+
+    private static void runSyncWorker() throws Exception {
+        assertEquals(ListenableWorker.Result.success(), startSyncWorker().get(30, TimeUnit.SECONDS));
     }
 
     private static <T> List<String> all(Class<T> type, Function<T, String> text) {
@@ -118,15 +127,33 @@ public class DictionaryJobsTest extends HostedTest {
     }
 
     @Test
+    public void failedLinksRequestFailsTheSyncAndKeepsTheStoredLinks() throws Exception {
+        session();
+        runSyncWorker();
+        editData("\"componentLinks\": [", "\"componentLinks\": 0, \"was\": [");
+        assertThrows(ExecutionException.class, () -> startSyncWorker().get(30, TimeUnit.SECONDS));
+        assertEquals(List.of("1:1", "1:2", "4:2", "2:3", "3:4"), all(ComponentLink.class, l -> l.getProductId() + ":" + l.getComponentId()));
+        editData("\"productLinks\": [", "\"productLinks\": 0, \"was\": [");
+        assertThrows(ExecutionException.class, () -> startSyncWorker().get(30, TimeUnit.SECONDS));
+        assertEquals(List.of("1:1", "1:4", "3:1", "3:2", "2:3"), all(ProductLink.class, l -> l.getVendorId() + ":" + l.getProductId()));
+    }
+
+    @Test
     public void browseVendorsProductsAndComponents() throws Exception {
         session();
         runSyncWorker();
-        DictionaryActivity dictionary = host.launch(DictionaryActivity.class, null);
+        DictionaryActivity dictionary;
+        SearchView search;
+        // Sugar's database is held, so the vendor list is still loading when the user types ("а" is in both names).
+        synchronized (ReflectionHelpers.callInstanceMethod(SugarContext.getSugarContext(), "getSugarDb")) {
+            dictionary = host.launch(DictionaryActivity.class, null);
+            Toolbar toolbar = dictionary.findViewById(R.id.dictionaryActivityToolBar);
+            search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+            search.setQuery("а", false);
+        }
         host.run(500, 10000);
         RecyclerView vendors = dictionary.findViewById(R.id.companies_rv);
         assertEquals(List.of("СтройМаркет", "Уралкабель"), rows(vendors, R.id.string_element));
-        Toolbar toolbar = dictionary.findViewById(R.id.dictionaryActivityToolBar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
         search.setQuery("УРАЛ", false);
         host.run(500, 10000);
         assertEquals(List.of("Уралкабель"), rows(vendors, R.id.string_element));

@@ -66,13 +66,14 @@ class RepositorySyncWork(
             }
         }
 
-        // Relationships are not synced incrementally. All are deleted and then fully reloaded, so
-        // the local table stays empty until the reload completes.
+        // Relationships are not synced incrementally. All are fetched first, then the stored ones
+        // are deleted and replaced, so a failed fetch throws and leaves them in place.
+        val r: ProductRelationshipRemote = ProductRelationshipRemote(applicationContext)
+        val links = r.getAll()
+
         ProductRelationshipLocal().deleteAll()
 
-        val r: ProductRelationshipRemote = ProductRelationshipRemote(applicationContext)
-
-        r.getAll().forEach { relationshipLocal.save(it) }
+        links.forEach { relationshipLocal.save(it) }
 
     }
 
@@ -93,9 +94,10 @@ class RepositorySyncWork(
         }
 
 
-        ComponentRelationshipLocal().deleteAll()
         val r: ComponentRelationshipRemote = ComponentRelationshipRemote(applicationContext)
-        r.getAll().forEach { relationshipLocal.save(it) }
+        val links = r.getAll()
+        ComponentRelationshipLocal().deleteAll()
+        links.forEach { relationshipLocal.save(it) }
     }
 
 

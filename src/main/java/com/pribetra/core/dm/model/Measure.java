@@ -12,6 +12,9 @@ public class Measure extends SugarRecord {
 
     private String measureDescription;
 
+    public Measure() {
+    }
+
     public Measure(int measureId, String measureDescription) {
         this.measureId = measureId;
         this.measureDescription = measureDescription;

@@ -8,6 +8,7 @@ import com.pribetra.core.security.AnkfCredentialImpl
 import com.pribetra.core.util.PreferenceHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.http.GET
 
@@ -27,24 +28,20 @@ class ComponentRelationshipRemote(context: Context) : BaseRepository<ComponentLi
     }
 
     /**
-     * Any non-200 status, network error or unparsable body yields an empty list, so callers cannot
-     * tell a failure from having no links.
+     * Any non-200 status, network error or unparsable body throws, so callers can tell a failure
+     * from having no links.
      */
     override fun getAll(): List<ComponentLink> {
-        try {
-            val response = source.getRelationship().execute()
-            if (response.code() == 200) {
-                // The TypeToken keeps the List<ComponentLink> element type inside JsonView for
-                // Gson. A null body makes Gson return null, and the exception this causes ends in
-                // the catch below.
-                val json = Gson().fromJson<JsonView<List<ComponentLink>>>(response.body()?.string(), object :
-                    TypeToken<JsonView<List<ComponentLink>>>() {}.type)
-                return json.payload
-            } else {
-                return emptyList()
-            }
-        } catch (ex: Exception) {
-            return emptyList()
+        val response = source.getRelationship().execute()
+        if (response.code() == 200) {
+            // The TypeToken keeps the List<ComponentLink> element type inside JsonView for
+            // Gson. A null body makes Gson return null, and the exception this causes reaches
+            // the caller.
+            val json = Gson().fromJson<JsonView<List<ComponentLink>>>(response.body()?.string(), object :
+                TypeToken<JsonView<List<ComponentLink>>>() {}.type)
+            return json.payload
+        } else {
+            throw HttpException(response)
         }
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.http.GET
 
@@ -22,28 +23,23 @@ class ProductRelationshipRemote(context: Context) : BaseRepository<ProductLink> 
     }
 
     override fun getAll(): List<ProductLink> {
-        // Any exception, including a network, parse or main-thread failure, is swallowed, so
-        // callers cannot tell a failure from an empty list.
-        try {
-            // execute() is synchronous and must run off the main thread.
-            val response = source.getRelationship().execute()
-            // Only exactly 200 is accepted. Any other code, even another 2xx, returns an empty
-            // list.
-            if (response.code() == 200) {
-                with(Gson()) {
-                    // A null or empty body makes fromJson return null. The non-null declaration
-                    // then throws, and the catch returns an empty list.
-                    val model: JsonView<List<ProductLink>> = fromJson(
-                        response.body()?.string(),
-                        object : TypeToken<JsonView<List<ProductLink>>>() {}.type
-                    )
-                    return model.payload
-                }
+        // Any exception, including a network, parse or main-thread failure, reaches the caller,
+        // so callers can tell a failure from an empty list.
+        // execute() is synchronous and must run off the main thread.
+        val response = source.getRelationship().execute()
+        // Only exactly 200 is accepted. Any other code, even another 2xx, throws HttpException.
+        if (response.code() == 200) {
+            with(Gson()) {
+                // A null or empty body makes fromJson return null. The non-null declaration
+                // then throws.
+                val model: JsonView<List<ProductLink>> = fromJson(
+                    response.body()?.string(),
+                    object : TypeToken<JsonView<List<ProductLink>>>() {}.type
+                )
+                return model.payload
             }
-        } catch (ex: Exception) {
-            return emptyList()
         }
-        return emptyList()
+        throw HttpException(response)
     }
 
     override fun save(model: ProductLink): Long {

@@ -29,7 +29,8 @@ class VendorFragment : Fragment(),
     }
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var vendorAdapter: VendorAdapter
+    // Until showVendorList, a search filters this empty placeholder.
+    private var vendorAdapter = VendorAdapter(emptyList(), null)
     private lateinit var backText: TextView
     private lateinit var loadBar: ProgressBar
     private lateinit var activityCallback: ActivityFragmentCallback
@@ -159,7 +160,8 @@ class VendorFragment : Fragment(),
             return object : Filter() {
                 // Case-insensitive match on the vendor name; an empty query shows all vendors
                 override fun performFiltering(constraint: CharSequence?): FilterResults {
-                    filteredVendors = constraint.toString().takeIf { it.isNotEmpty() }
+                    // Runs on a worker thread, so the shown list changes only in publishResults.
+                    val filtered = constraint.toString().takeIf { it.isNotEmpty() }
                         ?.run {
                             vendors.filter {
                                 // Every vendor's name must be non-null here; for example, the
@@ -168,7 +170,7 @@ class VendorFragment : Fragment(),
                             }
                         } ?: vendors
 
-                    return FilterResults().apply { values = filteredVendors }
+                    return FilterResults().apply { values = filtered }
                 }
 
                 override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
