@@ -9,7 +9,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -31,6 +36,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class AnkfStubServer {
 
@@ -141,7 +148,7 @@ public class AnkfStubServer {
         String request = form.getOrDefault("requestobj", "");
         String function = childText(request, "functionName");
         String uid = "getLogByUID".equals(function) ? childText(request, "searchUID") : null;
-        // OkHttp drops tabs and line breaks from form values, so entries are compared without them.
+        // Entries are compared without tabs and line breaks.
         String entry = "getLogByEntry".equals(function) ? childText(request, "markerEntry") : null;
         for (JsonElement e : data.getAsJsonArray("markers")) {
             JsonObject marker = e.getAsJsonObject();
@@ -180,9 +187,20 @@ public class AnkfStubServer {
         return "<child id=\"" + id + "\"><" + type + ">" + text + "</" + type + "></child>";
     }
 
+    /** The request object is read as XML, as a server reads it: text that breaks the XML is an error (500). */
     private static String childText(String xml, String id) {
-        Matcher m = Pattern.compile("<child id=\"" + Pattern.quote(id) + "\"><(\\w+)>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
-        return m.find() ? m.group(2) : null;
+        try {
+            NodeList children = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(xml))).getElementsByTagName("child");
+            for (int i = 0; i < children.getLength(); i++) {
+                if (id.equals(((Element) children.item(i)).getAttribute("id"))) {
+                    return children.item(i).getTextContent();
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private static JsonObject user(JsonObject data, String authblock) {
@@ -195,7 +213,7 @@ public class AnkfStubServer {
         return null;
     }
 
-    /** The app's fields are sent with encoded=true: OkHttp still %-escapes them but keeps '+' as it is. */
+    /** The app's fields are form-encoded; a bare '+' is taken as it is. */
     private static Map<String, String> params(String text) {
         Map<String, String> params = new HashMap<>();
         for (String pair : text == null ? new String[0] : text.split("&")) {

@@ -16,8 +16,7 @@ import retrofit2.http.Path;
 public interface AnkfRESTClient {
 
     /**
-     * Fields use encoded = true, so Retrofit sends the values as given without form-encoding them;
-     * callers must pass already-encoded text. The leading '/' makes the path resolve from the host
+     * Retrofit form-encodes the field values. The leading '/' makes the path resolve from the host
      * root, ignoring any path in the base URL.
      */
     @FormUrlEncoded
@@ -30,12 +29,12 @@ public interface AnkfRESTClient {
             @Path("protoVersion") String protoVersion,
             @Path("apiVersion") String apiVersion,
             @Path("applicationName") String applicationName,
-            @Field(value ="clientzone", encoded = true) String selectedServer,
-            @Field(value = "clienttime", encoded = true) String clientTime,
-            @Field(value = "authblock", encoded = true) String authBlock,
-            @Field(value = "authencription", encoded = true) String authEncription,
-            @Field(value = "requestobj", encoded = true) String requestObject,
-            @Field(value = "signature", encoded = true) String signature);
+            @Field(value ="clientzone") String selectedServer,
+            @Field(value = "clienttime") String clientTime,
+            @Field(value = "authblock") String authBlock,
+            @Field(value = "authencription") String authEncription,
+            @Field(value = "requestobj") String requestObject,
+            @Field(value = "signature") String signature);
 
     @POST("/stat/")
     Call<ResponseBody> statisticSend(@Body HardwareStatistic statistic);

@@ -3,6 +3,7 @@ package com.pribetra.network;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -34,6 +35,7 @@ import retrofit2.Retrofit;
  */
 public class RESTApi implements ApiAnkfRESTHelper {
     private static final String TAG = Logger.getTag(RESTApi.class);
+    private static final String DEFAULT_SERVER_URL = "https://app1.server.example/";
     private static final String SERVER_INFO_OBJECT = "<object type=\"SimpleObjectRequest\"> <child id=\"functionName\"> <string>getServerInfo</string></child><child id=\"paramStruct\"><struct/></child></object>";
     /**
      * Format order: function name, time, latitude, longitude, timezone, parameter id, parameter
@@ -73,7 +75,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
         //Getting Shared Preferences
         SharedPreferences sp = context.getSharedPreferences("options", Context.MODE_PRIVATE);
         // Retrofit rejects a base URL whose path does not end in '/'.
-        String serverUrl = sp.getString("SERVER_IP", "https://app1.server.example/");
+        String serverUrl = sp.getString("SERVER_IP", DEFAULT_SERVER_URL);
         try {
             retrofitClient = new Retrofit.Builder()
                     .baseUrl(serverUrl)
@@ -82,6 +84,11 @@ public class RESTApi implements ApiAnkfRESTHelper {
         } catch (IllegalArgumentException e) {
             Log.e(TAG, e.getMessage());
             Crashlytics.log(e.getMessage());
+            // An address Retrofit rejects gives way to the default one.
+            retrofitClient = new Retrofit.Builder()
+                    .baseUrl(DEFAULT_SERVER_URL)
+                    .client(HTTPClientFactory.getHttpsClient())
+                    .build();
         }
         httpsRestClient = retrofitClient.create(AnkfRESTClient.class);
     }
@@ -125,7 +132,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
                 postData.getClienttime(), postData.getAuthblock(), postData.getAuthencription(),
                 String.format(Locale.US, postData.getRequestobj(), GET_LOG_BY_ENTRY, new Date().getTime(),
                         coordinates[0], coordinates[1], postData.getClientzone(),
-                        SEARCH_ENTRY, qrMark), postData.getSignature());
+                        SEARCH_ENTRY, TextUtils.htmlEncode(qrMark)), postData.getSignature());
         call.enqueue(callback);
     }
 
@@ -138,7 +145,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
                 postData.getClienttime(), postData.getAuthblock(), postData.getAuthencription(),
                 String.format(Locale.US, postData.getRequestobj(), GET_LOG_BY_UID, new Date().getTime(),
                         coordinates[0], coordinates[1], postData.getClientzone(),
-                        SEARCH_UID, qrMark.split("\n")[0]), postData.getSignature());
+                        SEARCH_UID, TextUtils.htmlEncode(qrMark.split("\n")[0])), postData.getSignature());
 
         call.enqueue(callback);
     }
@@ -153,7 +160,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
                 postData.getClienttime(), postData.getAuthblock(), postData.getAuthencription(),
                 String.format(Locale.US, postData.getRequestobj(), GET_LOG_BY_UID, new Date().getTime(),
                         coordinates[0], coordinates[1], postData.getClientzone(),
-                        SEARCH_UID, qrMark.split("\n")[0]), postData.getSignature());
+                        SEARCH_UID, TextUtils.htmlEncode(qrMark.split("\n")[0])), postData.getSignature());
         return call.execute();
     }
 

@@ -1,6 +1,7 @@
 package com.pribetra.network.client;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -23,8 +24,8 @@ public class RequestParam {
     private void initDefaultParam() {
         Calendar calendar = Calendar.getInstance();
         this.signature = "simpleObjects";
-        // Raw offset in whole hours
-        this.clientzone = "UTC+" + (TimeZone.getDefault().getRawOffset() / 1000 / 3600);
+        // Raw offset in whole hours, with its sign
+        this.clientzone = String.format(Locale.US, "UTC%+d", TimeZone.getDefault().getRawOffset() / 1000 / 3600);
         // Current time in seconds, hex encoded
         this.clienttime = Long.toHexString(calendar.getTime().getTime() / 1000);
 

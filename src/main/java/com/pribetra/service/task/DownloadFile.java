@@ -107,6 +107,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                    input.close();
                     return null;
                 }
 
@@ -128,7 +129,9 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                if (lenghtOfFile > 0) {
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                }
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -142,6 +145,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             Log.w(Logger.getTag(DownloadFile.class), e.getMessage());
+            return String.valueOf(e);
         }
 
         return null;
@@ -159,13 +163,18 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 
     /**
      * After completing background task. This method starts the
-     * Intent Installation process.
+     * Intent Installation process, unless the download failed.
      */
 
     @Override
     protected void onPostExecute(String message) {
         // dismiss the dialog after the file was downloaded
         pDialog.dismiss();
+
+        // A failed download (message set) leaves no whole file to install
+        if (message != null) {
+            return;
+        }
 
         File fileToDownload;
 

@@ -81,6 +81,19 @@ public class UpdateJobsTest extends HostedTest {
         assertTrue(host.foreignIntents.stream().noneMatch(i -> Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction())));
     }
 
+    @Test
+    public void aFailedDownloadOffersNoInstall() throws Exception {
+        editData("\"version\": 1", "\"version\": 2");
+        // The stub fails (500) on an update without content.
+        editData("\"content\":", "\"contents\":");
+        host.launch(SplashScreen.class, null);
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+        host.run(500, 5000);
+        assertTrue(host.foreignIntents.stream().noneMatch(i -> Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction())));
+    }
+
     private void assertLoginScreenAfter(Activity splash) throws Exception {
         until(splash::isFinishing);
         assertEquals(LoginActivity.class, host.current().getClass());

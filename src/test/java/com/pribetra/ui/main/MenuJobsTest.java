@@ -263,6 +263,21 @@ public class MenuJobsTest extends HostedTest {
         assertEquals("http://10.0.0.7:8080/", text(address));
     }
 
+    @Test
+    public void checksGoOnAfterAMalformedServerAddressIsSaved() throws Exception {
+        Ankf ankf = menu("ivanov", "Ivanov2022");
+        ankf.findViewById(android.R.id.content).performLongClick();
+        Activity debug = host.run(500, 20000);
+        ((EditText) debug.findViewById(R.id.ip_address)).setText("127.0.0.1:" + server.getPort() + "/");
+        click(debug, R.string.save);
+        host.grant = false;
+        ManualInputActivity manual = (ManualInputActivity) click(ankf, R.string.scan);
+        ((EditText) manual.findViewById(R.id.uid_input)).setText("4650001000017");
+        manual.findViewById(R.id.button1).performClick();
+        until(() -> Marker.count(Marker.class) == 1);
+        assertEquals(-1, marker("4650001000017").getCheckStatus());
+    }
+
     private Ankf menu(String login, String password) throws Exception {
         options().edit().putString("login", login).putString("password", password)
                 .putLong("expire", System.currentTimeMillis() / 1000 + 3600).commit();

@@ -104,4 +104,14 @@ public class ManualCheckJobsTest extends HostedTest {
         assertEquals(4, played(R.raw.scan));
         assertEquals(1, played(R.raw.markererror));
     }
+
+    @Test
+    public void typedTextReachesTheServerAsTyped() throws Exception {
+        editData("\"uid\": \"4650001000024\"", "\"uid\": \"465000%30<&24\"");
+        session();
+        open();
+        Marker marker = check("465000%30<&24");
+        assertEquals(1, marker.getCheckStatus());
+        assertEquals("465000%30<&24 — отклонён", shown());
+    }
 }
