@@ -48,7 +48,7 @@ public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presen
         // Without a creation date, neither date can be given.
         if (l <= 0) {
             formatString = "Не установлена";
-        } else if (l > 0 && l1 <= 0) {
+        } else if (l1 <= 0) {
             Calendar gCal = GregorianCalendar.getInstance();
             // Seconds to milliseconds, as Date expects.
             Date crtDate = new Date(l * 1000L);

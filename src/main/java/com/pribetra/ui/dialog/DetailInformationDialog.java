@@ -212,7 +212,7 @@ public class DetailInformationDialog extends DialogFragment {
 	private String getDate(long timestamp, long monthOfExpirated) {
 		if (timestamp > 0) {
 
-			if (timestamp > 0 && monthOfExpirated <= 0) {
+			if (monthOfExpirated <= 0) {
 				Calendar calFrom_Timestamp = GregorianCalendar.getInstance();
 				calFrom_Timestamp.setTime(new Date(timestamp * 1000));
 
