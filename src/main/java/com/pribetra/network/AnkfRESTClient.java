@@ -29,10 +29,10 @@ public interface AnkfRESTClient {
             @Path("protoVersion") String protoVersion,
             @Path("apiVersion") String apiVersion,
             @Path("applicationName") String applicationName,
-            @Field(value ="clientzone") String selectedServer,
+            @Field(value ="clientzone") String clientZone,
             @Field(value = "clienttime") String clientTime,
             @Field(value = "authblock") String authBlock,
-            @Field(value = "authencription") String authEncription,
+            @Field(value = "authencription") String authEncryption,
             @Field(value = "requestobj") String requestObject,
             @Field(value = "signature") String signature);
 

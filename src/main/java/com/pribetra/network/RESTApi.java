@@ -124,7 +124,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
     public void checkQrMarkByEntryAsync(@NonNull String qrMark, Callback<ResponseBody> callback) {
         RequestParam postData = getDefaultPOSTParam(new AnkfCredentialImpl(context).getCredential(), XML_OBJECT);
         //Getting current coordinates
-        double[] coordinates = getCoordinateString();
+        double[] coordinates = getCoordinates();
         // Locale.US keeps '.' as the decimal separator; %1.5f gives, for example, 55.123456 →
         // "55.12346". The time is epoch milliseconds. The client zone also fills the timezone
         // field.
@@ -140,7 +140,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
     public void checkQrMarkAsync(@NonNull String qrMark, Callback<ResponseBody> callback) {
         RequestParam postData = getDefaultPOSTParam(new AnkfCredentialImpl(context).getCredential(), XML_OBJECT);
         //Getting current coordinates
-        double[] coordinates = getCoordinateString();
+        double[] coordinates = getCoordinates();
         Call<ResponseBody> call = httpsRestClient.requestBuilder("1.0", "0.2", "Utility", postData.getClientzone(),
                 postData.getClienttime(), postData.getAuthblock(), postData.getAuthencription(),
                 String.format(Locale.US, postData.getRequestobj(), GET_LOG_BY_UID, new Date().getTime(),
@@ -154,7 +154,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
     public Response<ResponseBody> checkQrMarkSync(@NonNull String qrMark) throws IOException {
         RequestParam postData = getDefaultPOSTParam(new AnkfCredentialImpl(context).getCredential(), XML_OBJECT);
         //Getting current coordinates
-        double[] coordinates = getCoordinateString();
+        double[] coordinates = getCoordinates();
         // Builds the same request as checkQrMarkAsync but runs it synchronously.
         Call<ResponseBody> call = httpsRestClient.requestBuilder("1.0", "0.2", "Utility", postData.getClientzone(),
                 postData.getClienttime(), postData.getAuthblock(), postData.getAuthencription(),
@@ -192,8 +192,8 @@ public class RESTApi implements ApiAnkfRESTHelper {
     /**
      * The first argument is the full credential string and the second is the request object.
      */
-    private RequestParam getDefaultPOSTParam(String _log, String _pass) {
-        return RequestParam.getDefaultParam(_log, _pass);
+    private RequestParam getDefaultPOSTParam(String credential, String xmlObject) {
+        return RequestParam.getDefaultParam(credential, xmlObject);
     }
 
     private RequestParam getDefaultPOSTParam(String login, String password, String xmlObject) {
@@ -205,7 +205,7 @@ public class RESTApi implements ApiAnkfRESTHelper {
     /**
      * Requests coordinates of the current location as {latitude, longitude}
      */
-    private double[] getCoordinateString() {
+    private double[] getCoordinates() {
         LocatorService locatorService = LocatorService.getInstance(AnkfApplication.getInstance().getApplicationContext());
         double longitude = locatorService.getLongitude();
         double latitude = locatorService.getLatitude();

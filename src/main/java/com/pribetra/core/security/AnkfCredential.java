@@ -10,7 +10,7 @@ public interface AnkfCredential {
     /**
      * Builds a credential string from the given values instead of the stored ones.
      */
-    String getCredential(String greenUserLogin, String nullString);
+    String getCredential(String login, String password);
 
     String getLogin();
 

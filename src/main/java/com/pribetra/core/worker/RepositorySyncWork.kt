@@ -68,8 +68,7 @@ class RepositorySyncWork(
 
         // Relationships are not synced incrementally. All are fetched first, then the stored ones
         // are deleted and replaced, so a failed fetch throws and leaves them in place.
-        val r: ProductRelationshipRemote = ProductRelationshipRemote(applicationContext)
-        val links = r.getAll()
+        val links = ProductRelationshipRemote(applicationContext).getAll()
 
         ProductRelationshipLocal().deleteAll()
 
@@ -94,8 +93,7 @@ class RepositorySyncWork(
         }
 
 
-        val r: ComponentRelationshipRemote = ComponentRelationshipRemote(applicationContext)
-        val links = r.getAll()
+        val links = ComponentRelationshipRemote(applicationContext).getAll()
         ComponentRelationshipLocal().deleteAll()
         links.forEach { relationshipLocal.save(it) }
     }

@@ -35,10 +35,10 @@ class DataFormatterHelper{
                     }
                     // The last digit picks the form: 21 gives "21 год", 23 gives "23 года", 20 and
                     // 25 take "лет".
-                    val such1 = strYear.value.toInt() % 10
-                    if(such1 == 1){
+                    val lastDigit = strYear.value.toInt() % 10
+                    if(lastDigit == 1){
                         expDate.year = "${strYear.value} год"
-                    }else if(2 <= such1 && 4 >=such1){
+                    }else if(2 <= lastDigit && 4 >=lastDigit){
                         expDate.year = "${strYear.value} года"
                     }else{
                         expDate.year = "${strYear.value} лет"
@@ -55,10 +55,10 @@ class DataFormatterHelper{
                         expDate.month = "${strMonth.value} месяцев"
                         return@let
                     }
-                    val such1 = strMonth.value.toInt() % 10
-                    if(such1 == 1){
+                    val lastDigit = strMonth.value.toInt() % 10
+                    if(lastDigit == 1){
                         expDate.month = "${strMonth.value} месяц"
-                    }else if(2 <= such1 && 4 >=such1){
+                    }else if(2 <= lastDigit && 4 >=lastDigit){
                         expDate.month = "${strMonth.value} месяца"
                     }else{
                         expDate.month = "${strMonth.value} месяцев"
@@ -75,10 +75,10 @@ class DataFormatterHelper{
                         expDate.day = "${strDay.value} дней"
                         return@let
                     }
-                    val such1 = strDay.value.toInt() % 10
-                    if(such1 == 1){
+                    val lastDigit = strDay.value.toInt() % 10
+                    if(lastDigit == 1){
                         expDate.day = "${strDay.value} день"
-                    }else if(2 <= such1 && 4 >=such1){
+                    }else if(2 <= lastDigit && 4 >=lastDigit){
                         expDate.day = "${strDay.value} дня"
                     }else{
                         expDate.day = "${strDay.value} дней"

@@ -32,8 +32,8 @@ public class RequestParam {
         this.authencription = "disabled";
     }
 
-    public static RequestParam getDefaultParam(String armountingCode, String requestbody) {
-        return new RequestParam(armountingCode, requestbody);
+    public static RequestParam getDefaultParam(String authBlock, String requestObject) {
+        return new RequestParam(authBlock, requestObject);
     }
 
     public String getSignature() {

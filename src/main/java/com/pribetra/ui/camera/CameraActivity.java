@@ -258,9 +258,9 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
 
     private void torchModeOff() {
         if (camera == null) return;
-        Camera.Parameters portSharePara = camera.getParameters();
-        portSharePara.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(portSharePara);
+        Camera.Parameters torchParam = camera.getParameters();
+        torchParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(torchParam);
         torchMode = false;
     }
 
@@ -318,7 +318,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
     private Camera.PreviewCallback previewCb = new Camera.PreviewCallback() {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-            presenter.MarkerOnLineCheck(data);
+            presenter.markerOnlineCheck(data);
         }
     };
 

@@ -26,7 +26,7 @@ public interface CameraMVPContract {
     }
 
     interface Presenter {
-        void MarkerOnLineCheck(byte[] nv21DecodingFormat);
+        void markerOnlineCheck(byte[] nv21Data);
 
         void startSession();
 

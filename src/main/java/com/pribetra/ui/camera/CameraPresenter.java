@@ -66,7 +66,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
 
     @Override
     public void setImageScanner(PVSize size) {
-        // Must run before the first MarkerOnLineCheck, which uses imageScanner without a null
+        // Must run before the first markerOnlineCheck, which uses imageScanner without a null
         // check.
         imageScanner = ImageParserFactory.getImageParser("ZIBLAB", size);
     }
@@ -114,7 +114,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
     }
 
     @Override
-    public void MarkerOnLineCheck(byte[] data) {
+    public void markerOnlineCheck(byte[] data) {
         imageScanner.scan(data);
         // Frames with no QR code are ignored. The preview is stopped before the network call, and
         // startSession restarts it.

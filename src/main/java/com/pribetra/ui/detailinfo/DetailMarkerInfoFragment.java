@@ -34,7 +34,7 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
     private static final String UID_PARAM = "UID";
 
     @BindView(R.id.batch_info_label)
-    TextView batchViews;
+    TextView batchLabel;
     @BindView(R.id.uid_value)
     TextView uidValue;
     @BindView(R.id.name_value)
@@ -50,11 +50,11 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
     @BindView(R.id.quantity_value)
     TextView quantValue;
     @BindView(R.id.batch_num_value)
-    TextView bnValue;
+    TextView batchNumValue;
     @BindView(R.id.qpassport_value)
-    TextView qp;
+    TextView qpassportValue;
     @BindView(R.id.qpassport_blank_value)
-    TextView qpb;
+    TextView qpassportBlankValue;
 
     @BindViews({
             R.id.name_label, R.id.name_value,
@@ -94,11 +94,11 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
     @BindString(R.string.marker_undef)
     String markerUndef;
     @BindString(R.string.qpassport_number_doc)
-    String qnd;
+    String qpassportNumberDoc;
     @BindString(R.string.qpassport_number_blank)
-    String qndb;
+    String qpassportNumberBlank;
     @BindString(R.string.batch_num)
-    String bn;
+    String batchNumFormat;
 
     @BindColor(R.color.marker_ok)
     int green;
@@ -197,13 +197,13 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
                 markerComplete.getExpirationTime()));
         quantValue.setText(presenter.getQuant(markerComplete.getQuantity(),
                 markerComplete.getUnitMeasure()));
-        // The batch label and value are hidden when the number is empty. bn is a format string
+        // The batch label and value are hidden when the number is empty. batchNumFormat is a format string
         // taking the number.
         if("".equalsIgnoreCase(markerComplete.getBatchNumber())) {
-            batchViews.setVisibility(View.GONE);
-            bnValue.setVisibility(View.GONE);
+            batchLabel.setVisibility(View.GONE);
+            batchNumValue.setVisibility(View.GONE);
         } else {
-            bnValue.setText(String.format(bn, markerComplete.getBatchNumber()));
+            batchNumValue.setText(String.format(batchNumFormat, markerComplete.getBatchNumber()));
         }
         // The whole quality passport block is hidden only when both numbers are empty. Otherwise
         // each empty value is hidden on its own and the label stays.
@@ -212,14 +212,14 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
             ViewCollections.run(qpassportViews, (v,i) -> v.setVisibility(View.GONE));
         } else {
             if("".equalsIgnoreCase(markerComplete.getNumberOfQualityPassport())) {
-                qp.setVisibility(View.GONE);
+                qpassportValue.setVisibility(View.GONE);
             } else {
-                qp.setText(String.format(qnd, markerComplete.getNumberOfQualityPassport()));
+                qpassportValue.setText(String.format(qpassportNumberDoc, markerComplete.getNumberOfQualityPassport()));
             }
             if("".equalsIgnoreCase(markerComplete.getNumberOfQualityPassportBlank())) {
-                qpb.setVisibility(View.GONE);
+                qpassportBlankValue.setVisibility(View.GONE);
             } else {
-                qpb.setText(String.format(qndb, markerComplete.getNumberOfQualityPassportBlank()));
+                qpassportBlankValue.setText(String.format(qpassportNumberBlank, markerComplete.getNumberOfQualityPassportBlank()));
             }
         }
     }

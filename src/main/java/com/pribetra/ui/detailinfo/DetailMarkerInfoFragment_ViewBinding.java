@@ -25,7 +25,7 @@ public class DetailMarkerInfoFragment_ViewBinding implements Unbinder {
   public DetailMarkerInfoFragment_ViewBinding(DetailMarkerInfoFragment target, View source) {
     this.target = target;
 
-    target.batchViews = Utils.findRequiredViewAsType(source, R.id.batch_info_label, "field 'batchViews'", TextView.class);
+    target.batchLabel = Utils.findRequiredViewAsType(source, R.id.batch_info_label, "field 'batchLabel'", TextView.class);
     target.uidValue = Utils.findRequiredViewAsType(source, R.id.uid_value, "field 'uidValue'", TextView.class);
     target.nameValue = Utils.findRequiredViewAsType(source, R.id.name_value, "field 'nameValue'", TextView.class);
     target.techConditionValue = Utils.findRequiredViewAsType(source, R.id.tech_cond_value, "field 'techConditionValue'", TextView.class);
@@ -33,12 +33,12 @@ public class DetailMarkerInfoFragment_ViewBinding implements Unbinder {
     target.vendorValue = Utils.findRequiredViewAsType(source, R.id.vendor_value, "field 'vendorValue'", TextView.class);
     target.dateValue = Utils.findRequiredViewAsType(source, R.id.date_value, "field 'dateValue'", TextView.class);
     target.quantValue = Utils.findRequiredViewAsType(source, R.id.quantity_value, "field 'quantValue'", TextView.class);
-    target.bnValue = Utils.findRequiredViewAsType(source, R.id.batch_num_value, "field 'bnValue'", TextView.class);
-    target.qp = Utils.findRequiredViewAsType(source, R.id.qpassport_value, "field 'qp'", TextView.class);
-    target.qpb = Utils.findRequiredViewAsType(source, R.id.qpassport_blank_value, "field 'qpb'", TextView.class);
+    target.batchNumValue = Utils.findRequiredViewAsType(source, R.id.batch_num_value, "field 'batchNumValue'", TextView.class);
+    target.qpassportValue = Utils.findRequiredViewAsType(source, R.id.qpassport_value, "field 'qpassportValue'", TextView.class);
+    target.qpassportBlankValue = Utils.findRequiredViewAsType(source, R.id.qpassport_blank_value, "field 'qpassportBlankValue'", TextView.class);
     // Required lookups never give null, so the filtering keeps all 15 views in the listed order.
     // Several views also belong to labelViews and qpassportViews, and batch_info_label is the same
-    // view as batchViews.
+    // view as batchLabel.
     target.allViews = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.name_label, "field 'allViews'", TextView.class), 
         Utils.findRequiredViewAsType(source, R.id.name_value, "field 'allViews'", TextView.class), 
@@ -83,9 +83,9 @@ public class DetailMarkerInfoFragment_ViewBinding implements Unbinder {
     target.markerUnchecked = res.getString(R.string.marker_unchecked);
     target.markerBroken = res.getString(R.string.marker_broken);
     target.markerUndef = res.getString(R.string.marker_undef);
-    target.qnd = res.getString(R.string.qpassport_number_doc);
-    target.qndb = res.getString(R.string.qpassport_number_blank);
-    target.bn = res.getString(R.string.batch_num);
+    target.qpassportNumberDoc = res.getString(R.string.qpassport_number_doc);
+    target.qpassportNumberBlank = res.getString(R.string.qpassport_number_blank);
+    target.batchNumFormat = res.getString(R.string.batch_num);
   }
 
   @Override
@@ -97,7 +97,7 @@ public class DetailMarkerInfoFragment_ViewBinding implements Unbinder {
     // The binding drops its target before clearing fields, so a repeated call fails at once.
     this.target = null;
 
-    target.batchViews = null;
+    target.batchLabel = null;
     target.uidValue = null;
     target.nameValue = null;
     target.techConditionValue = null;
@@ -105,9 +105,9 @@ public class DetailMarkerInfoFragment_ViewBinding implements Unbinder {
     target.vendorValue = null;
     target.dateValue = null;
     target.quantValue = null;
-    target.bnValue = null;
-    target.qp = null;
-    target.qpb = null;
+    target.batchNumValue = null;
+    target.qpassportValue = null;
+    target.qpassportBlankValue = null;
     target.allViews = null;
     target.labelViews = null;
     target.qpassportViews = null;

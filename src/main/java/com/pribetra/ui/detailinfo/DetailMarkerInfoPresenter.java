@@ -18,19 +18,19 @@ import java.util.Locale;
 public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presenter {
     private AnkfCredential ankfCredential;
     private DetailMarkerMVCContract.View view;
-    private String param;
+    private String uid;
 
     @Override
-    public void attach(@NonNull String str, @NonNull DetailMarkerMVCContract.View view) {
-        this.param = str;
+    public void attach(@NonNull String uid, @NonNull DetailMarkerMVCContract.View view) {
+        this.uid = uid;
         this.view = view;
         ankfCredential = new AnkfCredentialImpl(view.getContext());
         // An empty UID shows the error without querying the database.
-        if ("".equals(param)) {
+        if ("".equals(uid)) {
             this.view.showError();
         } else {
             Marker m;
-            List<Marker> mList = Marker.find(Marker.class, "UID = ? AND USER = ?", param, ankfCredential.getLogin());
+            List<Marker> mList = Marker.find(Marker.class, "UID = ? AND USER = ?", uid, ankfCredential.getLogin());
             // Only exactly one match is shown. No match, or duplicate rows for the same UID and
             // login, shows the error.
             if (!mList.isEmpty() && mList.size() <= 1) {
@@ -43,27 +43,25 @@ public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presen
     }
 
     @Override
-    public String getDate(long l, long l1) {
+    public String getDate(long crtDate, long expDate) {
         String formatString;
         // Without a creation date, neither date can be given.
-        if (l <= 0) {
+        if (crtDate <= 0) {
             formatString = "Не установлена";
-        } else if (l1 <= 0) {
+        } else if (expDate <= 0) {
             Calendar gCal = GregorianCalendar.getInstance();
             // Seconds to milliseconds, as Date expects.
-            Date crtDate = new Date(l * 1000L);
-            gCal.setTime(crtDate);
+            gCal.setTime(new Date(crtDate * 1000L));
             formatString = String.format(Locale.getDefault(), "Не установлено / %tF", gCal);
         } else {
             Calendar gCal = GregorianCalendar.getInstance();
-            long lCrtDate = 1000L * l;
-            Date crtDate = new Date(lCrtDate);
-            gCal.setTime(crtDate);
+            long lCrtDate = 1000L * crtDate;
+            gCal.setTime(new Date(lCrtDate));
             Calendar endDate = GregorianCalendar.getInstance();
             endDate.setTime(new Date(lCrtDate));
-            // l1 is narrowed to int and added as calendar months. For example, creation on the
+            // expDate is narrowed to int and added as calendar months. For example, creation on the
             // 31st plus 1 month clamps to the last day of the next month.
-            endDate.add(Calendar.MONTH, (int) l1);
+            endDate.add(Calendar.MONTH, (int) expDate);
             // Calls back into the view, so getDate must only run between attach and detach.
             if (GregorianCalendar.getInstance().after(endDate)) {
                 view.setRedDate();
@@ -75,15 +73,15 @@ public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presen
     }
 
     @Override
-    public String getQuant(float v, String s) {
-        long integerPart = (long) v;
+    public String getQuant(float quant, String units) {
+        long integerPart = (long) quant;
         String quantString;
-        if (v == integerPart) {
+        if (quant == integerPart) {
             quantString = String.format(Locale.getDefault(), "%d %s", integerPart,
-                                        s == null ? "" : s);
+                                        units == null ? "" : units);
         } else {
-            quantString = String.format(Locale.getDefault(), "%s %s", Float.toString(v),
-                                        s == null ? "" : s);
+            quantString = String.format(Locale.getDefault(), "%s %s", Float.toString(quant),
+                                        units == null ? "" : units);
         }
         return quantString;
     }
@@ -92,6 +90,6 @@ public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presen
     @Override
     public void detach() {
         view = null;
-        param = null;
+        uid = null;
     }
 }

@@ -21,7 +21,7 @@ interface DetailMarkerMVCContract {
         /**
          * attach must come before getDate, because getDate may call the view.
          */
-        void attach(@NonNull String str, @NonNull View view);
+        void attach(@NonNull String uid, @NonNull View view);
         void detach();
         /**
          * expDate is used as a month count, not a timestamp.

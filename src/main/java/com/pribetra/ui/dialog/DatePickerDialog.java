@@ -60,8 +60,8 @@ public class DatePickerDialog extends AppCompatDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final View dateView = View.inflate(getActivity(), R.layout.date_dialog, null);
-        ButterKnife.bind(this, dateView);
+        final View dialogView = View.inflate(getActivity(), R.layout.date_dialog, null);
+        ButterKnife.bind(this, dialogView);
 
         // Установка даты из предыдущей
         Calendar gCal = Calendar.getInstance();
@@ -78,7 +78,7 @@ public class DatePickerDialog extends AppCompatDialogFragment {
         datePicker.setCalendarViewShown(false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(dateView);
+        builder.setView(dialogView);
         builder.setTitle(title);
         builder.setCancelable(false);
         builder.setPositiveButton(apply, new DialogInterface.OnClickListener() {

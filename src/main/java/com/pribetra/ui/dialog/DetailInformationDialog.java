@@ -205,36 +205,36 @@ public class DetailInformationDialog extends DialogFragment {
 	public void setMarker(Marker marker) { this.marker = marker; }
 
 	/**
-	 * timestamp is production time in epoch seconds, monthOfExpirated is shelf life in months. The
+	 * timestamp is production time in epoch seconds, expirationMonths is shelf life in months. The
 	 * result reads "expiry / production", e.g. production plus 24 months gives an expiry two years
 	 * later.
 	 */
-	private String getDate(long timestamp, long monthOfExpirated) {
+	private String getDate(long timestamp, long expirationMonths) {
 		if (timestamp > 0) {
 
-			if (monthOfExpirated <= 0) {
-				Calendar calFrom_Timestamp = GregorianCalendar.getInstance();
-				calFrom_Timestamp.setTime(new Date(timestamp * 1000));
+			if (expirationMonths <= 0) {
+				Calendar calProduction = GregorianCalendar.getInstance();
+				calProduction.setTime(new Date(timestamp * 1000));
 
-				return String.format(Locale.getDefault(), "Неизвестно / %tF", calFrom_Timestamp);
+				return String.format(Locale.getDefault(), "Неизвестно / %tF", calProduction);
 			} else { //вычисляем дату экспирации
 				//делаем календарь из даты производства
-				Calendar calFrom_Timestamp = GregorianCalendar.getInstance();
-				calFrom_Timestamp.setTime(new Date(timestamp * 1000));
+				Calendar calProduction = GregorianCalendar.getInstance();
+				calProduction.setTime(new Date(timestamp * 1000));
 
 				//делаем календарь из даты экспирации
-				Calendar calFrom_ISOdate = GregorianCalendar.getInstance();
-				calFrom_ISOdate.setTime(new Date(timestamp * 1000));
-				calFrom_ISOdate.add(Calendar.MONTH, (int) monthOfExpirated);
+				Calendar calExpiration = GregorianCalendar.getInstance();
+				calExpiration.setTime(new Date(timestamp * 1000));
+				calExpiration.add(Calendar.MONTH, (int) expirationMonths);
 
 				//проверяем, истек ли срок
-				if (GregorianCalendar.getInstance().after(calFrom_ISOdate)) {
+				if (GregorianCalendar.getInstance().after(calExpiration)) {
 					// Side effect on the view; this color is never reset elsewhere in this class.
 					dateValue.setTextColor(Color.RED);
 				}
 
 				//выводим даты
-				return String.format(Locale.getDefault(), "%tF / %tF", calFrom_ISOdate, calFrom_Timestamp);
+				return String.format(Locale.getDefault(), "%tF / %tF", calExpiration, calProduction);
 			}
 		} else {
 			// Without a production time, neither date can be given.

@@ -28,7 +28,7 @@ public class LoginFromDialog extends DialogFragment {
 	@BindView(R.id.password_input)
 	EditText passwordInput;
 	@BindView(R.id.save_user_checkbox)
-	CheckBox isUserShouldSaved;
+	CheckBox saveUserCheckbox;
 	private Unbinder unbinder;
 	@BindString(R.string.login_dialog_title) String dialogTitle;
 	private LoginMVPContract.Presenter interactor;
@@ -64,7 +64,7 @@ public class LoginFromDialog extends DialogFragment {
 								interactor.validateCredential(
 										loginInput.getText().toString(),
 										passwordInput.getText().toString(),
-										isUserShouldSaved.isChecked()
+										saveUserCheckbox.isChecked()
 								);
 							}
 

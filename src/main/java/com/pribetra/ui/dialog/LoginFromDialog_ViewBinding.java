@@ -26,7 +26,7 @@ public class LoginFromDialog_ViewBinding implements Unbinder{
 		this.target = target;
 		target.loginInput = Utils.findRequiredViewAsType(source, R.id.login_input, "field 'loginInput'", EditText.class);
 		target.passwordInput = Utils.findRequiredViewAsType(source, R.id.password_input, "field 'passwordInput'", EditText.class);
-		target.isUserShouldSaved = Utils.findRequiredViewAsType(source, R.id.save_user_checkbox, "field 'isUserShouldSaved'", CheckBox.class);
+		target.saveUserCheckbox = Utils.findRequiredViewAsType(source, R.id.save_user_checkbox, "field 'saveUserCheckbox'", CheckBox.class);
 
 
 		Context context = source.getContext();
@@ -44,6 +44,6 @@ public class LoginFromDialog_ViewBinding implements Unbinder{
 		// dialogTitle is left as it is; only the views are released.
 		target.loginInput = null;
 		target.passwordInput = null;
-		target.isUserShouldSaved = null;
+		target.saveUserCheckbox = null;
 	}
 }

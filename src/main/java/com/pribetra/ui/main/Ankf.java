@@ -62,13 +62,13 @@ public class Ankf extends AnkfActivity
         return true;
     }
 
-    public void showOptions(View q){
+    public void showOptions(View view){
         Intent i = new Intent(this, Setting.class);
         startActivity(i);
     }
 
 
-    public void showScanner(View q){
+    public void showScanner(View view){
         //проверим разрешение - если версия андроида >= 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!PermissionUtils.isCameraPermissionGranted(this)) {
@@ -81,23 +81,23 @@ public class Ankf extends AnkfActivity
         }
     }
 
-    public void showDb(View q){
+    public void showDb(View view){
         //для истории считывания
         Intent intent = new Intent(this, HistoryListActivity.class);
         intent.putExtra("DEFER", false); //передаем параметр для вывода данных из основной базы
         startActivity(intent);
     }
 
-    public void showAbout(View q){
+    public void showAbout(View view){
         AboutDialog.getAboutDialog().show(getSupportFragmentManager(), "");
     }
 
-    public void showDictionaries(View q){
+    public void showDictionaries(View view){
         Intent i = new Intent(this, DictionaryActivity.class);
         startActivity(i);
     }
 
-    public void exit(View q){
+    public void exit(View view){
         logOutUser();
     }
 

@@ -13,27 +13,27 @@ import com.pribetra.R;
 
 public class SplashScreen_ViewBinding implements Unbinder {
     @UiThread
-    public SplashScreen_ViewBinding(SplashScreen newVersionActivity) {
-        this(newVersionActivity, newVersionActivity);
+    public SplashScreen_ViewBinding(SplashScreen target) {
+        this(target, target);
     }
 
     @Deprecated
     @UiThread
-    public SplashScreen_ViewBinding(SplashScreen newVersionActivity, View source) {
-        this(newVersionActivity, source.getContext());
+    public SplashScreen_ViewBinding(SplashScreen target, View source) {
+        this(target, source.getContext());
     }
 
     @UiThread
-    public SplashScreen_ViewBinding(SplashScreen newVersionActivity, Context context) {
+    public SplashScreen_ViewBinding(SplashScreen target, Context context) {
         Resources res = context.getResources();
-        newVersionActivity.alertDialogTitle = res.getString(R.string.attention);
-        newVersionActivity.denyDownloadMessage = res.getString(R.string.deny_storage);
-        newVersionActivity.alertButtonTitle = res.getString(R.string.apply);
-        newVersionActivity.denyAppPermission = res.getString(R.string.app_permisson_deny_message);
-        newVersionActivity.newVersionExist = res.getString(R.string.new_version_exist);
-        newVersionActivity.doYouWantToUpdate = res.getString(R.string.do_you_want_to_update);
-        newVersionActivity.apply = res.getString(R.string.apply);
-        newVersionActivity.cancel = res.getString(R.string.cancel);
+        target.alertDialogTitle = res.getString(R.string.attention);
+        target.denyDownloadMessage = res.getString(R.string.deny_storage);
+        target.alertButtonTitle = res.getString(R.string.apply);
+        target.denyAppPermission = res.getString(R.string.app_permisson_deny_message);
+        target.newVersionExist = res.getString(R.string.new_version_exist);
+        target.doYouWantToUpdate = res.getString(R.string.do_you_want_to_update);
+        target.apply = res.getString(R.string.apply);
+        target.cancel = res.getString(R.string.cancel);
     }
 
     @Override

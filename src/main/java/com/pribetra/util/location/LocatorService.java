@@ -140,15 +140,15 @@ public class LocatorService implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
-        if (s.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
+    public void onProviderEnabled(String provider) {
+        if (provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
             gps = true;
         }
-        if (s.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)) {
+        if (provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)) {
             network = true;
         }
 
@@ -160,11 +160,11 @@ public class LocatorService implements LocationListener {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
-        if (s.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
+    public void onProviderDisabled(String provider) {
+        if (provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
             gps = false;
         }
-        if (s.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)) {
+        if (provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)) {
             network = false;
         }
 
