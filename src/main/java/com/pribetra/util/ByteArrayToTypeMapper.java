@@ -10,7 +10,7 @@ public final class ByteArrayToTypeMapper {
      * @return long value
      */
     public static long mapByteArrayToLong(byte[] bytes) {
-        if (isArrayLengthMoreThanTypeByteWeigth(bytes.length, Long.BYTES)) {
+        if (isArrayLengthMoreThanTypeByteWeight(bytes.length, Long.BYTES)) {
             throw new ClassCastException("Array length is more than long type size.");
         }
         return getValue(bytes);
@@ -21,7 +21,7 @@ public final class ByteArrayToTypeMapper {
      * @return int value
      */
     public static int mapByteArrayToInteger(byte[] bytes) {
-        if (isArrayLengthMoreThanTypeByteWeigth(bytes.length, Integer.BYTES)) {
+        if (isArrayLengthMoreThanTypeByteWeight(bytes.length, Integer.BYTES)) {
             throw new ClassCastException("Array length is more than integer type size.");
         }
         return (int) getValue(bytes);
@@ -32,7 +32,7 @@ public final class ByteArrayToTypeMapper {
      * @return float value
      */
     public static float mapByteArrayToFloat(byte[] bytes) {
-        if (isArrayLengthMoreThanTypeByteWeigth(bytes.length, Float.BYTES)) {
+        if (isArrayLengthMoreThanTypeByteWeight(bytes.length, Float.BYTES)) {
             throw new ClassCastException("Array length is more than float type size.");
         }
         return Float.intBitsToFloat((int) getValue(bytes));
@@ -56,7 +56,7 @@ public final class ByteArrayToTypeMapper {
         return bytes.length == 0;
     }
 
-    private static boolean isArrayLengthMoreThanTypeByteWeigth(int arrayLength,
+    private static boolean isArrayLengthMoreThanTypeByteWeight(int arrayLength,
                                                                int byteCount) {
         return arrayLength > byteCount;
     }

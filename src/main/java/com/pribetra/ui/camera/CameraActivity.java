@@ -174,7 +174,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
         preview.addView(getMask(preview), 1);
 
         //---- Mask Button handler ----//
-        setMaskButtonsHendler(preview);
+        setMaskButtonsHandler(preview);
 
         // Pass the chosen preview size to the scanner
         presenter.setImageScanner(new PVSize(
@@ -183,7 +183,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
         ));
     }
 
-    private void setMaskButtonsHendler(FrameLayout layout) {
+    private void setMaskButtonsHandler(FrameLayout layout) {
 
         ImageButton torch = layout.findViewById(R.id.torch);
         ImageButton manualInput = layout.findViewById(R.id.manual_input);
@@ -292,7 +292,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
     }
 
     @Override
-    public void dialogDissmised() {
+    public void dialogDismissed() {
         previewing = true;
         if (camera == null) return;
         camera.setPreviewCallback(previewCb);

@@ -143,7 +143,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
                                     // A limit-exceeded status from the service defers the check
                                     // instead of comparing hashes.
                                     if (extractor.extractStatusCode() == Constant.APS_EXCEEDED_LIMIT_CODE) {
-                                        markerDefferCheck(marker);
+                                        markerDeferCheck(marker);
                                     } else {
                                         //если хэш считанного маркера и полученного с сервера не совпали
                                         if (!extractor.extractHash()
@@ -175,10 +175,10 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
                                 } catch (NullPointerException | XmlPullParserException | IOException | NoSuchAlgorithmException e) {
                                     Log.e(TAG, String.valueOf(e.getMessage()));
                                     Crashlytics.logException(e);
-                                    markerDefferCheck(marker);
+                                    markerDeferCheck(marker);
                                 }
                             } else {
-                                markerDefferCheck(marker);
+                                markerDeferCheck(marker);
                             }
                         }
 
@@ -187,7 +187,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
                             // A network failure takes the same deferred path as a bad response.
                             Log.e(TAG, String.valueOf(t.getMessage()));
                             Crashlytics.logException(t);
-                            markerDefferCheck(marker);
+                            markerDeferCheck(marker);
                         }
                     });
         }
@@ -247,7 +247,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
         return m;
     }
 
-    private void markerDefferCheck(Marker marker) {
+    private void markerDeferCheck(Marker marker) {
         // The marker is saved with status -1 even after the view is gone, so the scan is not lost.
         // The UI is touched only while a view is attached.
         marker.setCheckStatus(-1);

@@ -39,7 +39,7 @@ import java.util.Locale;
  * listener fires on every close except one caused by the more-info button.
  */
 public class DetailInformationDialog extends DialogFragment {
-	private OnDialogDismissedListener dissmisedListener;
+	private OnDialogDismissedListener dismissListener;
 	@BindView(R.id.uid_value) TextView uidValue;
 	@BindView(R.id.tech_cond_value)	TextView techConditionValue;
 	@BindView(R.id.name_value) TextView nameValue;
@@ -126,7 +126,7 @@ public class DetailInformationDialog extends DialogFragment {
 		// The listener must have been set. The factory always sets it, and a null one would throw
 		// here.
 		if (! detailPressed) {
-			dissmisedListener.dialogDissmised();
+			dismissListener.dialogDismissed();
 		}
 		super.onDismiss(dialog);
 	}
@@ -289,7 +289,7 @@ public class DetailInformationDialog extends DialogFragment {
 		}
 	}
 
-	public void setDismissListener(OnDialogDismissedListener dissmisedListener) { this.dissmisedListener = dissmisedListener; }
+	public void setDismissListener(OnDialogDismissedListener dismissListener) { this.dismissListener = dismissListener; }
 
 	@Override
 	public void onDestroyView() {

@@ -5,5 +5,5 @@ package com.pribetra.ui.dialog;
  */
 public interface OnDialogDismissedListener {
 
-	void dialogDissmised();
+	void dialogDismissed();
 }

@@ -70,7 +70,7 @@ public class HistoryListPresenter implements HistoryListContract.Presenter {
         // The upper bound moves one day ahead so the whole to-date is included: 24*60*60*1000 =
         // 86,400,000 ms, which fits in an int before it is added to the long. Dates must be
         // filtered before statuses, because only the date filter restarts from the full list.
-        adapter.toFiltretByDate(options.getFromDate(), options.getToDate() + 24 * 60 * 60 * 1000);
+        adapter.toFilterByDate(options.getFromDate(), options.getToDate() + 24 * 60 * 60 * 1000);
         adapter.toFilterByStatus(options.isOkEntered(), options.isUncheckEntered(),
                 options.isRejectEntered(), options.isFakeEntered());
     }

@@ -122,7 +122,7 @@ public class MarkerAdapter extends RecyclerView.Adapter<MarkerAdapter.MyViewHold
         void onItemClick(Marker marker);
     }
 
-    public void toFiltretByDate(long from, long to) {
+    public void toFilterByDate(long from, long to) {
         // Always restarts from the full list, so it must run before toFilterByStatus. Both bounds
         // are inclusive.
         filteredList = new ArrayList<>();

@@ -68,7 +68,7 @@ class LoginPresenter implements LoginMVPContract.Presenter {
                     String errorCode = response.headers().get("Simpleobjects-Errorcode");
                     if ("OK".equals(errorCode)) {
                         setLoginAndPassword(userNameOrPhone, password);
-                        safeUserToDb(userNameOrPhone, password, isPhone);
+                        saveUserToDb(userNameOrPhone, password, isPhone);
                         onSuccess();
                     } else {
                         onError("MESSAGE_ERROR_AUTH_FAIL");
@@ -159,7 +159,7 @@ class LoginPresenter implements LoginMVPContract.Presenter {
         });
     }
 
-    private void safeUserToDb(String phoneOrLogin, String password, boolean isPhoneUser) {
+    private void saveUserToDb(String phoneOrLogin, String password, boolean isPhoneUser) {
         User.save(new User(phoneOrLogin, password, "", 0L, 0L, isPhoneUser));
     }
 }

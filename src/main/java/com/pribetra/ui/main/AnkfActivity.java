@@ -51,8 +51,8 @@ public abstract class AnkfActivity extends AppBarCommonActivity
 {
     private static final int PING_MESSAGE = 1;
     private static final long PING_PAUSE = 1000;
-    private static final int DEFFER_CHECK_MESSAGE = 2;
-    private static final long DEFFER_CHECK_PAUSE = 10000;
+    private static final int DEFER_CHECK_MESSAGE = 2;
+    private static final long DEFER_CHECK_PAUSE = 10000;
     private static final int GPS_CHECK_MESSAGE = 3;
     private static final long GPS_CHECK_PAUSE = 1000;
     private static final int UPDATE_CHECK_MESSAGE = 4;
@@ -102,8 +102,8 @@ public abstract class AnkfActivity extends AppBarCommonActivity
                 case PING_MESSAGE:
                     pingServer();
                     break;
-                case DEFFER_CHECK_MESSAGE:
-                    defferCheck();
+                case DEFER_CHECK_MESSAGE:
+                    deferCheck();
                     checkCheckedMarkerList(); //проверяем наличие сообщений
                     break;
                 case GPS_CHECK_MESSAGE: {
@@ -116,7 +116,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
                 }
                 default:
                     pingServer();
-                    defferCheck();
+                    deferCheck();
                     checkCheckedMarkerList();
                     checkGPSStatus();
                     checkUpdate();
@@ -179,7 +179,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
 
     private void pingServer() {
         Message pingMessage = Message.obtain(handler, PING_MESSAGE); //повторное обращение через секунду
-        if(!isNetworkAvaliable()){ //если сеть недоступна
+        if(!isNetworkAvailable()){ //если сеть недоступна
             setStatus("SERVER_DOWN");//все недоступно
             if(handler != null) {
                 handler.sendMessageDelayed(pingMessage, PING_PAUSE);
@@ -235,7 +235,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
     }
 
 
-    private boolean isNetworkAvaliable(){
+    private boolean isNetworkAvailable(){
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
@@ -244,13 +244,13 @@ public abstract class AnkfActivity extends AppBarCommonActivity
         return (networkInfo != null && networkInfo.isConnected());
     }
 
-    private void defferCheck(){
-        Message defferMessage = Message.obtain(handler, DEFFER_CHECK_MESSAGE);
+    private void deferCheck(){
+        Message deferMessage = Message.obtain(handler, DEFER_CHECK_MESSAGE);
         Intent intent = new Intent(this, DeferCheck.class); //асинхронно запускаем проверку файла с отложенным считыванием
         intent.setData(Uri.parse(credential.getLogin()));
         startService(intent);
         if(handler != null) {
-            handler.sendMessageDelayed(defferMessage, DEFFER_CHECK_PAUSE);
+            handler.sendMessageDelayed(deferMessage, DEFER_CHECK_PAUSE);
         }
     }
     //обработчик гпс кнопки

@@ -135,7 +135,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                 // A missing body or a non-OK status is treated like a network failure. The marker
                 // is kept for a deferred check rather than marked invalid.
                 if (responseBody == null || response.code() != Constant.HTTP_ERROR_CODE_OK) {
-                    markerDefferCheck(marker);
+                    markerDeferCheck(marker);
                     return;
                 }
                 try {
@@ -144,7 +144,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                     // The server's limit status also defers the check instead of failing the
                     // marker.
                     if (extractor.extractStatusCode() == Constant.APS_EXCEEDED_LIMIT_CODE) {
-                        markerDefferCheck(marker);
+                        markerDeferCheck(marker);
                         return;
                     }
 
@@ -173,13 +173,13 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                 } catch (XmlPullParserException | IOException e) {
                     Log.e(TAG, String.valueOf(e.getMessage()));
                     Crashlytics.logException(e);
-                    markerDefferCheck(marker);
+                    markerDeferCheck(marker);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                markerDefferCheck(marker);
+                markerDeferCheck(marker);
             }
         });
     }
@@ -188,7 +188,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
      * Status -1 marks the marker for a later check. It is saved locally before the dialog is
      * shown.
      */
-    private void markerDefferCheck(Marker marker) {
+    private void markerDeferCheck(Marker marker) {
         marker.setCheckStatus(-1);
         marker.save();
         progressDialog.dismiss();
@@ -219,6 +219,6 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
     }
 
     @Override
-    public void dialogDissmised() {
+    public void dialogDismissed() {
     }
 }

@@ -32,7 +32,7 @@ public class BarcodeMapper {
         }
         // Left-padded to 13 digits, e.g. 123 becomes "0000000000123".
         Marker marker = Marker.getUnknownMarker(String.format(Locale.US, "%013d", ByteArrayToTypeMapper.mapByteArrayToLong(Arrays.copyOf(zipParams, 6))));
-        marker.setProducteCode(ByteArrayToTypeMapper.mapByteArrayToInteger(Arrays.copyOfRange(zipParams, 6, 8)));
+        marker.setProductCode(ByteArrayToTypeMapper.mapByteArrayToInteger(Arrays.copyOfRange(zipParams, 6, 8)));
         marker.setDateOfProduction(getDateFromRawValue(Arrays.copyOfRange(zipParams, 8, 10)));
         // Sign-extended, so a byte above 127 gives a negative id.
         Measure measure = measureRepository.get((int) zipParams[14]);

@@ -60,7 +60,7 @@ public class SoundPlayer implements SoundPlayerInterface {
     }
 
     private SoundPlayer() {
-        SoundPoolInitializator soundPoolInitializator = SoundPoolInitializator.getInstant();
+        SoundPoolInitializator soundPoolInitializator = SoundPoolInitializator.getInstance();
         this.soundPool = soundPoolInitializator.initSoundPool();
         // Each sound is played as soon as it has finished loading
         this.soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) -> {

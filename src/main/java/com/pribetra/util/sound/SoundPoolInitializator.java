@@ -10,7 +10,7 @@ class SoundPoolInitializator {
 
     private static SoundPoolInitializator instance;
 
-    static SoundPoolInitializator getInstant() {
+    static SoundPoolInitializator getInstance() {
         if (instance == null) {
             instance = new SoundPoolInitializator();
         }

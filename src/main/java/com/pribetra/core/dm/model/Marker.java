@@ -265,14 +265,14 @@ public class Marker extends SugarRecord {
     }
 
     /**
-     * Returns the int field widened to long. The matching setter is setProducteCode.
+     * Returns the int field widened to long. The matching setter is setProductCode.
      */
     public long getProductCode() {
 
         return productCode;
     }
 
-    public void setProducteCode(int productCode) {
+    public void setProductCode(int productCode) {
         this.productCode = productCode;
     }
 

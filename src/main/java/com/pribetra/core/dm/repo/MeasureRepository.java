@@ -16,7 +16,7 @@ public class MeasureRepository implements DataRepository<Integer, Measure> {
     private Measure unknownMeasure;
 
     public MeasureRepository() {
-        initSrote();
+        initStore();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MeasureRepository implements DataRepository<Integer, Measure> {
      * Ids are not contiguous, since -1 is present alongside 0 to 8. The id-0 entry is the same
      * object that get returns as its fallback.
      */
-    private void initSrote(){
+    private void initStore(){
         measureStore = new ArrayList<>();
         unknownMeasure = new Measure(0, "не известно");
         measureStore.add(unknownMeasure);
