@@ -46,7 +46,7 @@ public final class DeferCheck extends IntentService {
     public DeferCheck() {
         super(DeferCheck.class.getSimpleName());
         AnkfRESTHelperFactory restHelperFactory = AnkfRESTHelperFactory.getFactory();
-        this.restClient = restHelperFactory.getHelper(-1, AnkfApplication.getInstance());
+        this.restClient = restHelperFactory.getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
         soundPlayer = SoundPlayer.getInstance();
     }
 
@@ -98,7 +98,7 @@ public final class DeferCheck extends IntentService {
 
                             AppBarCommonActivity.checkedMarkerList.add(temp);
                         } else {
-                            dfm.setCheckStatus(-2);
+                            dfm.setCheckStatus(Constant.MARKER_FAKE);
                             soundPlayer.playMarkerError();
                             dfm.save();
                             AppBarCommonActivity.checkedMarkerList.add(dfm);

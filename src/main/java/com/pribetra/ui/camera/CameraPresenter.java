@@ -127,9 +127,9 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
             // hash is compared against exactly this string.
             marker.setEntry(imageScanner.getRawStringData());
             // -1 means not yet confirmed. It stays that way if any later step fails.
-            marker.setCheckStatus(-1);
+            marker.setCheckStatus(Constant.MARKER_UNCHECKED);
             marker.setUser(credential.getLogin());
-            AnkfRESTHelperFactory.getFactory().getHelper(-1, AnkfApplication.getInstance())
+            AnkfRESTHelperFactory.getFactory().getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance())
                     .checkQrMarkAsync(marker.getUID(), new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -148,7 +148,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
                                         //если хэш считанного маркера и полученного с сервера не совпали
                                         if (!extractor.extractHash()
                                                 .equalsIgnoreCase(getSHA256Digest(marker.getEntry()))) {
-                                            marker.setCheckStatus(-2);
+                                            marker.setCheckStatus(Constant.MARKER_FAKE);
                                             marker.save();
                                             if (view == null) return;
                                             view.hideProgress();
@@ -250,7 +250,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
     private void markerDeferCheck(Marker marker) {
         // The marker is saved with status -1 even after the view is gone, so the scan is not lost.
         // The UI is touched only while a view is attached.
-        marker.setCheckStatus(-1);
+        marker.setCheckStatus(Constant.MARKER_UNCHECKED);
         marker.save();
         if (view == null)
             return;

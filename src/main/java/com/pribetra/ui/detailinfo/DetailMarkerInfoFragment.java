@@ -22,6 +22,7 @@ import butterknife.ViewCollections;
 
 import com.pribetra.R;
 import com.pribetra.core.dm.model.Marker;
+import com.pribetra.util.Constant;
 
 import java.util.List;
 
@@ -144,21 +145,21 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
         // returning early. -1 is yellow, 0 green, 1 grey, and any other value uses the unknown
         // colour.
         switch (markerComplete.getCheckStatus()) {
-            case -2:
+            case Constant.MARKER_FAKE:
                 uidValue.setTextColor(red);
                 uidValue.setText(markerComplete.getUID() + markerFake);
                 //Прерываем загрузку дальнейших элементов интерфейса
                 ViewCollections.run(allViews, (v, i) -> v.setVisibility(View.GONE));
                 return;
-            case -1:
+            case Constant.MARKER_UNCHECKED:
                 uidValue.setTextColor(yellow);
                 uidValue.setText(markerComplete.getUID() + markerUnchecked);
                 break;
-            case 0:
+            case Constant.MARKER_OKEY:
                 uidValue.setTextColor(green);
                 uidValue.setText(markerComplete.getUID() + markerOk);
                 break;
-            case 1:
+            case Constant.MARKER_REJECTED:
                 uidValue.setTextColor(grey);
                 uidValue.setText(markerComplete.getUID() + markerBroken);
                 break;

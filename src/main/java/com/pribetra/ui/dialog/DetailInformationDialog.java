@@ -27,6 +27,7 @@ import butterknife.ViewCollections;
 import com.pribetra.R;
 import com.pribetra.core.dm.model.Marker;
 import com.pribetra.ui.detailinfo.MarkerDetailActivity;
+import com.pribetra.util.Constant;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -139,23 +140,23 @@ public class DetailInformationDialog extends DialogFragment {
 		switch (marker.getCheckStatus()) {
 			// Fake markers stop here: every detail row is hidden. uidValue is not in allViews, so
 			// it stays visible.
-			case -2: {
+			case Constant.MARKER_FAKE: {
 				uidValue.setTextColor(red);
 				uidValue.setText(marker.getUID() + markerFake);
 				ViewCollections.run(allViews, (v, i) -> v.setVisibility(View.GONE));
 				return;
 			}
-			case -1: {
+			case Constant.MARKER_UNCHECKED: {
 				uidValue.setTextColor(yellow);
 				uidValue.setText(marker.getUID() + markerUnchecked);
 				break;
 			}
-			case 0: {
+			case Constant.MARKER_OKEY: {
 				uidValue.setTextColor(green);
 				uidValue.setText(marker.getUID() + markerOk);
 				break;
 			}
-			case 1: {
+			case Constant.MARKER_REJECTED: {
 				uidValue.setTextColor(grey);
 				uidValue.setText(marker.getUID() + markerBroken);
 				break;
@@ -165,7 +166,7 @@ public class DetailInformationDialog extends DialogFragment {
 
 		// Unchecked markers show only the UID line. Status values outside -2..1 leave the UID text
 		// unset but still fill the details.
-		if (marker.getCheckStatus() == -1) {
+		if (marker.getCheckStatus() == Constant.MARKER_UNCHECKED) {
 			ViewCollections.run(allViews, (v, i) -> v.setVisibility(View.GONE));
 			ViewCollections.run(uidValue, (v, i) -> v.setVisibility(View.VISIBLE));
 		} else {

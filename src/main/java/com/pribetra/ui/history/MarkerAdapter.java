@@ -1,5 +1,6 @@
 package com.pribetra.ui.history;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.pribetra.R;
 import com.pribetra.core.dm.model.Marker;
+import com.pribetra.util.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,17 +66,17 @@ public class MarkerAdapter extends RecyclerView.Adapter<MarkerAdapter.MyViewHold
 
         // Status codes match the filter boxes: 0 ok (green), -1 uncheck (yellow), 1 reject (grey),
         // -2 fake (red), all opaque ARGB. Any other value leaves the text color as it is.
-        if(marker.getCheckStatus() == -1)
-            holder.uid.setTextColor(0xFFFFFF00);
+        if(marker.getCheckStatus() == Constant.MARKER_UNCHECKED)
+            holder.uid.setTextColor(Color.YELLOW);
 
-        if(marker.getCheckStatus() == -2)
-            holder.uid.setTextColor(0xFFFF0000);
+        if(marker.getCheckStatus() == Constant.MARKER_FAKE)
+            holder.uid.setTextColor(Color.RED);
 
-        if(marker.getCheckStatus() == 0)
-            holder.uid.setTextColor(0xFF00FF00);
+        if(marker.getCheckStatus() == Constant.MARKER_OKEY)
+            holder.uid.setTextColor(Color.GREEN);
 
-        if(marker.getCheckStatus() == 1)
-            holder.uid.setTextColor(0xFF888888);
+        if(marker.getCheckStatus() == Constant.MARKER_REJECTED)
+            holder.uid.setTextColor(Color.GRAY);
 
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTimeInMillis(marker.getDateOfScan());
@@ -83,7 +85,7 @@ public class MarkerAdapter extends RecyclerView.Adapter<MarkerAdapter.MyViewHold
         holder.bind(marker, listener);
         holder.uid.setText(marker.getUID());
 
-        if(marker.getCheckStatus() == -2)
+        if(marker.getCheckStatus() == Constant.MARKER_FAKE)
             holder.name.setText(fakeMark);
         else
             holder.name.setText(marker.getName());
@@ -144,16 +146,16 @@ public class MarkerAdapter extends RecyclerView.Adapter<MarkerAdapter.MyViewHold
 
         for(Marker mark : filteredList) {
 
-            if(ok && mark.getCheckStatus() == 0)
+            if(ok && mark.getCheckStatus() == Constant.MARKER_OKEY)
                 buffer.add(mark);
 
-            if(uncheck && mark.getCheckStatus() == -1)
+            if(uncheck && mark.getCheckStatus() == Constant.MARKER_UNCHECKED)
                 buffer.add(mark);
 
-            if(reject && mark.getCheckStatus() == 1)
+            if(reject && mark.getCheckStatus() == Constant.MARKER_REJECTED)
                 buffer.add(mark);
 
-            if(fake && mark.getCheckStatus() == -2)
+            if(fake && mark.getCheckStatus() == Constant.MARKER_FAKE)
                 buffer.add(mark);
         }
 

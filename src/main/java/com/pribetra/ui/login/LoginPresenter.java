@@ -41,7 +41,7 @@ class LoginPresenter implements LoginMVPContract.Presenter {
     LoginPresenter(LoginMVPContract.View view) {
         this.view = view;
         this.restHelper = AnkfRESTHelperFactory.getFactory()
-                .getHelper(-1, AnkfApplication.getInstance());
+                .getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
         this.options = view.getContext().getSharedPreferences(view.getContext().getString(R.string.optionsFile), Context.MODE_PRIVATE);
 
     }
@@ -112,7 +112,7 @@ class LoginPresenter implements LoginMVPContract.Presenter {
         e.putString("login", userNameOrPhone);
         e.putString("password", password);
         // saved login stays valid for one day
-        e.putLong("expire", calendar.getTimeInMillis() / 1000 + 24 * 3600);
+        e.putLong("expire", calendar.getTimeInMillis() / 1000 + Constant.SECONDS_IN_DAY);
         e.apply();
     }
 

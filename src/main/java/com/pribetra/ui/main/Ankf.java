@@ -72,7 +72,7 @@ public class Ankf extends AnkfActivity
         //проверим разрешение - если версия андроида >= 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!PermissionUtils.isCameraPermissionGranted(this)) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 3);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, PermissionUtils.CAMERA_PERMISSION);
             } else {
                 startActivity(new Intent(this, CameraActivity.class)); //запускаем сканнер
             }
@@ -117,7 +117,7 @@ public class Ankf extends AnkfActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        if(requestCode == 3) {
+        if(requestCode == PermissionUtils.CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent(this, CameraActivity.class);
                 startActivity(i); //запускаем сканнер

@@ -80,7 +80,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        restHelper = AnkfRESTHelperFactory.getFactory().getHelper(-1, AnkfApplication.getInstance());
+        restHelper = AnkfRESTHelperFactory.getFactory().getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
         credential = new AnkfCredentialImpl(this);
     }
 
@@ -142,7 +142,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
     //реализация отложенного файла
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
-        if(requestCode == 2) {
+        if(requestCode == PermissionUtils.STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadNewVersion(url);
             } else {
@@ -162,7 +162,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 ResponseBody body = response.body();
-                if(body != null && response.code() == 200){
+                if(body != null && response.code() == Constant.HTTP_ERROR_CODE_OK){
                     try {
                         url = body.string();
                         downloadNewVersion(url);
@@ -188,7 +188,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
             restHelper.getServerInfoAsync(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> ignoredCall, @NonNull Response<ResponseBody> response) {
-                    if(response.code() != 200){
+                    if(response.code() != Constant.HTTP_ERROR_CODE_OK){
                         setStatus("SERVER_DOWN");
                     } else {
                         setStatus("SERVER_AVALIABLE");
@@ -225,7 +225,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
         DownloadFile asyncTask = new DownloadFile(this, this);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!PermissionUtils.isStoragePermissionGranted(this)) {
-                ActivityCompat.requestPermissions(this, PermissionUtils.MANIFEST_STORAGE, 2);
+                ActivityCompat.requestPermissions(this, PermissionUtils.MANIFEST_STORAGE, PermissionUtils.STORAGE_PERMISSION);
             } else {
                 asyncTask.execute(url);
             }
@@ -267,7 +267,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
         boolean setImage = false;
 
         for(Marker m : checkedMarkerList) {
-            if(m.getCheckStatus() == -2 || m.getCheckStatus() == 1) {
+            if(m.getCheckStatus() == Constant.MARKER_FAKE || m.getCheckStatus() == Constant.MARKER_REJECTED) {
                 setImage = true;
             }
         }

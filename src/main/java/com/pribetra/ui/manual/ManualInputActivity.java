@@ -78,7 +78,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
         markerDetailTimeout = options.getInt("timeout", 0);
         ButterKnife.bind(this);
         credential = new AnkfCredentialImpl(this);
-        restServer = AnkfRESTHelperFactory.getFactory().getHelper(-1, AnkfApplication.getInstance());
+        restServer = AnkfRESTHelperFactory.getFactory().getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
         UIDEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -151,7 +151,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                     // A valid reply with no hash, null or empty, means the marker was rejected. It
                     // gets status -2 and the error sound.
                     if (extractor.extractHash() == null || extractor.extractHash().equals("")) {
-                        marker.setCheckStatus(-2);
+                        marker.setCheckStatus(Constant.MARKER_FAKE);
                         soundPlayer.playMarkerError();
                         marker.save();
                         progressDialog.dismiss();
@@ -189,7 +189,7 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
      * shown.
      */
     private void markerDeferCheck(Marker marker) {
-        marker.setCheckStatus(-1);
+        marker.setCheckStatus(Constant.MARKER_UNCHECKED);
         marker.save();
         progressDialog.dismiss();
         showMarkerNG(marker);

@@ -67,7 +67,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
 
     @Override
     public void init() {
-        restApi = AnkfRESTHelperFactory.getFactory().getHelper(-1, AnkfApplication.getInstance());
+        restApi = AnkfRESTHelperFactory.getFactory().getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
         restApi.getVersionAsync(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call,

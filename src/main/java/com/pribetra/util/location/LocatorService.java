@@ -50,7 +50,7 @@ public class LocatorService implements LocationListener {
 
         // Needs either fine or coarse permission on API 23 and above; without both, the cached
         // instance stays unavailable and keeps 0,0.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             available = false;

@@ -27,8 +27,7 @@ class ZbarScanner implements AnkfImageScanner {
         image.setData(rawData);
         if (scanner.scanImage(image) != 0) {
             for (Symbol symbol : scanner.getResults()) {
-                // 64 is the zbar QR code symbol type.
-                if (symbol.getType() != 64) {
+                if (symbol.getType() != Symbol.QRCODE) {
                     isQRCode = false;
                 } else {
                     isQRCode = true;

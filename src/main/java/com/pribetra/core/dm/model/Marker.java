@@ -2,6 +2,7 @@ package com.pribetra.core.dm.model;
 
 import com.orm.SugarRecord;
 import com.orm.query.Select;
+import com.pribetra.util.Constant;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -114,7 +115,7 @@ public class Marker extends SugarRecord {
         this.numberOfQualityPassportBlank = dataSplit[10];
         // Two truncating integer divisions: 15552000 / 86400 = 180, then 180 / 30 = 6. Any value
         // below 2592000 becomes 0.
-        this.expirationTime = Long.parseLong(dataSplit[11]) / 86400 / 30;
+        this.expirationTime = Long.parseLong(dataSplit[11]) / Constant.SECONDS_IN_DAY / 30;
         this.dateOfScan = GregorianCalendar.getInstance().getTimeInMillis();
 
     }
@@ -132,7 +133,7 @@ public class Marker extends SugarRecord {
                 "", "", "",
                 "",
                 "",
-                UID, -1, 0,
+                UID, Constant.MARKER_UNCHECKED, 0,
                 0, Calendar.getInstance().getTimeInMillis(), 0);
     }
 
