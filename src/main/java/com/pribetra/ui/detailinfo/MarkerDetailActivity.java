@@ -39,7 +39,7 @@ public class MarkerDetailActivity extends AppBarCommonActivity{
     private void initTabs(){
         // Tab navigation mode is set before any tab is added.
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.page);
+        final ViewPager viewPager = findViewById(R.id.page);
         viewPager.setAdapter(new MarkerPagerAdapter(getSupportFragmentManager(), uidParameter));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

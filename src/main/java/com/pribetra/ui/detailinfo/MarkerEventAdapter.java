@@ -56,9 +56,9 @@ public class MarkerEventAdapter extends RecyclerView.Adapter<MarkerEventAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            dateOfScan = (TextView) itemView.findViewById(R.id.event_date);
+            dateOfScan = itemView.findViewById(R.id.event_date);
             // The vendor name is shown in the view with id quant_label.
-            vendorName = (TextView) itemView.findViewById(R.id.quant_label);
+            vendorName = itemView.findViewById(R.id.quant_label);
         }
     }
 

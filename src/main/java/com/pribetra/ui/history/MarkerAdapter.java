@@ -107,10 +107,10 @@ public class MarkerAdapter extends RecyclerView.Adapter<MarkerAdapter.MyViewHold
 
         MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            uid = (TextView) view.findViewById(R.id.UID);
-            scanDate = (TextView) view.findViewById(R.id.scan_date);
-            id = (TextView) view.findViewById(R.id.id);
+            name = view.findViewById(R.id.name);
+            uid = view.findViewById(R.id.UID);
+            scanDate = view.findViewById(R.id.scan_date);
+            id = view.findViewById(R.id.id);
         }
 
         void bind(final Marker marker, final OnItemClickListener listener) {

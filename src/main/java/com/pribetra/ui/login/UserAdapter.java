@@ -26,8 +26,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            login = (TextView) view.findViewById(R.id.login_label);
-            description = (TextView) view.findViewById(R.id.descript_label);
+            login = view.findViewById(R.id.login_label);
+            description = view.findViewById(R.id.descript_label);
         }
 
         public void bind(final User item, final OnItemClickListener listener) {
