@@ -177,12 +177,10 @@ public class RESTApi implements ApiAnkfRESTHelper {
     @Override
     @Deprecated
     public String getVersion() throws IOException {
-        Call<ResponseBody> call;
-        call = httpsRestClient.newVersionRequest("version.txt");
-        Response<ResponseBody> execute = call.execute();
-        ResponseBody responseBody = execute.body();
+        Response<ResponseBody> response = httpsRestClient.newVersionRequest("version.txt").execute();
+        ResponseBody responseBody = response.body();
         // A response with any other code, or without a body, is treated as not found.
-        if (execute.code() == Constant.HTTP_ERROR_CODE_OK && responseBody != null) {
+        if (response.code() == Constant.HTTP_ERROR_CODE_OK && responseBody != null) {
             return responseBody.string();
         }
         Log.i(TAG, "Version not found!");

@@ -43,11 +43,9 @@ public final class ByteArrayToTypeMapper {
         if (isArrayEmpty(bytes)) {
             return 0;
         }
-        long accumulateBitOffset;
         long result = 0;
         for (int i = 0; i < bytes.length; i++) {
-            accumulateBitOffset = ((long) (bytes[i] & 0xFF)) << (i * 8);
-            result += accumulateBitOffset;
+            result += ((long) (bytes[i] & 0xFF)) << (i * 8);
         }
         return result;
     }

@@ -7,8 +7,7 @@ public final class Logger {
     }
 
     public static String getTag(Class tagClass) {
-        String somethingWrong = "";
-        return (somethingWrong).equals(tagClass.getSimpleName())
+        return "".equals(tagClass.getSimpleName())
                 ? APP_TAG + "Anonymous class"
                 : APP_TAG + tagClass.getSimpleName();
     }

@@ -45,8 +45,7 @@ public final class DeferCheck extends IntentService {
 
     public DeferCheck() {
         super(DeferCheck.class.getSimpleName());
-        AnkfRESTHelperFactory restHelperFactory = AnkfRESTHelperFactory.getFactory();
-        this.restClient = restHelperFactory.getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
+        this.restClient = AnkfRESTHelperFactory.getFactory().getHelper(AnkfRESTHelperFactory.LAST_VERSION, AnkfApplication.getInstance());
         soundPlayer = SoundPlayer.getInstance();
     }
 

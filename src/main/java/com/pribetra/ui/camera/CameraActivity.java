@@ -21,7 +21,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.ViewCollections;
 
@@ -224,8 +223,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
             @Override
             public void onClick(View v) {
                 stopPreview();
-                Intent i = new Intent(v.getContext(), ManualInputActivity.class);
-                CameraActivity.this.startActivity(i);
+                CameraActivity.this.startActivity(new Intent(v.getContext(), ManualInputActivity.class));
             }
         });
     }
@@ -287,8 +285,7 @@ public class CameraActivity extends AppBarCommonActivity implements CameraMVPCon
 
     private void showMarkerNG(@NonNull Marker marker) {
         dialog = DetailInformationDialog.getDetailInformationDialog(marker, this, markerDetailTimeout);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(dialog, "").commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
     }
 
     @Override

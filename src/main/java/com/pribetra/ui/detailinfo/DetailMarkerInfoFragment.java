@@ -180,8 +180,7 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
                 !"".equalsIgnoreCase(markerComplete.getTechCondition()) &&
                 !"---".equalsIgnoreCase(markerComplete.getTechCondition())) {
             // строки разделены литералом "\n"
-            String[] tk = markerComplete.getTechCondition().split("\\\\n");
-            techConditionValue.setLines(tk.length);
+            techConditionValue.setLines(markerComplete.getTechCondition().split("\\\\n").length);
             techConditionValue.setText(markerComplete.getTechCondition()
                     .replace("\\n", System.getProperty("line.separator")));
         } else {

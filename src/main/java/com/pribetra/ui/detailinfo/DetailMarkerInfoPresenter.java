@@ -29,13 +29,11 @@ public class DetailMarkerInfoPresenter implements DetailMarkerMVCContract.Presen
         if ("".equals(uid)) {
             this.view.showError();
         } else {
-            Marker m;
             List<Marker> mList = Marker.find(Marker.class, "UID = ? AND USER = ?", uid, ankfCredential.getLogin());
             // Only exactly one match is shown. No match, or duplicate rows for the same UID and
             // login, shows the error.
             if (!mList.isEmpty() && mList.size() <= 1) {
-                m = mList.get(0);
-                this.view.showMarker(m);
+                this.view.showMarker(mList.get(0));
             } else {
                 this.view.showError();
             }

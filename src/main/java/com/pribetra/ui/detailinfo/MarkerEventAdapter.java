@@ -28,9 +28,7 @@ public class MarkerEventAdapter extends RecyclerView.Adapter<MarkerEventAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type){
-        View myView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.history_event_row, viewGroup, false);
-
-        return new MyViewHolder(myView);
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.history_event_row, viewGroup, false));
     }
 
     @Override

@@ -69,8 +69,7 @@ public class MarkerEventFragment extends Fragment {
                 .list();
         MarkerEventAdapter markerEventAdapter = new MarkerEventAdapter(markerEvents);
 
-        RecyclerView.LayoutManager rcLayoutManager = new LinearLayoutManager(getActivity());
-        rc.setLayoutManager(rcLayoutManager);
+        rc.setLayoutManager(new LinearLayoutManager(getActivity()));
         rc.setItemAnimator(new DefaultItemAnimator());
         rc.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         rc.setAdapter(markerEventAdapter);

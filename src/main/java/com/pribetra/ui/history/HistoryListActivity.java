@@ -85,15 +85,13 @@ public class HistoryListActivity extends AppBarCommonActivity implements History
                 "USER = ?", credential.getLogin());
         if(filterOptions==null || filterOptions.isEmpty())
             return;
-        FilterOptions filter = filterOptions.get(0);
-        presenter.applyFilter(filter);
+        presenter.applyFilter(filterOptions.get(0));
     }
 
     @Override
     public void showMarkersList(MarkerAdapter markerAdapter) {
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(markerAdapter);
@@ -142,8 +140,7 @@ public class HistoryListActivity extends AppBarCommonActivity implements History
     }
 
     private void filterActivityCall() {
-        Intent intent = new Intent(this, FilterActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, FilterActivity.class));
     }
 
 }

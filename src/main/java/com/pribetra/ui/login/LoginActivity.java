@@ -16,8 +16,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.login_activity);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentManager.findFragmentById(R.id.login_frame) == null) {
-            LoginFragment loginFragment = new LoginFragment();
-            fragmentManager.beginTransaction().add(R.id.login_frame, loginFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.login_frame, new LoginFragment()).commit();
         }
     }
 

@@ -143,8 +143,7 @@ public class LoginFragment extends Fragment implements LoginMVPContract.View {
             showLoginDialog();
         }
         if(getActivity() != null) {
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // Runs on every resume: the divider is added once.
             if (recyclerView.getItemDecorationCount() == 0) {

@@ -57,14 +57,12 @@ public class Ankf extends AnkfActivity
     }
 
     private boolean onDebugLongClick(View v){
-        Intent i = new Intent(this, DebugSetting.class);
-        startActivity(i);
+        startActivity(new Intent(this, DebugSetting.class));
         return true;
     }
 
     public void showOptions(View view){
-        Intent i = new Intent(this, Setting.class);
-        startActivity(i);
+        startActivity(new Intent(this, Setting.class));
     }
 
 
@@ -93,8 +91,7 @@ public class Ankf extends AnkfActivity
     }
 
     public void showDictionaries(View view){
-        Intent i = new Intent(this, DictionaryActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, DictionaryActivity.class));
     }
 
     public void exit(View view){
@@ -119,11 +116,9 @@ public class Ankf extends AnkfActivity
     {
         if(requestCode == PermissionUtils.CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent i = new Intent(this, CameraActivity.class);
-                startActivity(i); //запускаем сканнер
+                startActivity(new Intent(this, CameraActivity.class)); //запускаем сканнер
             } else {
-                Intent i = new Intent(this, ManualInputActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, ManualInputActivity.class));
             }
         }
 

@@ -151,8 +151,7 @@ public abstract class AnkfActivity extends AppBarCommonActivity
                 builder.setTitle(alertDialogTitle);
                 builder.setMessage(denyDownloadMessage);
                 builder.setPositiveButton(alertButtonTitle, (dialog, which) -> dialog.dismiss());
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }
         }
     }

@@ -127,8 +127,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
                 ResponseBody responseBody = response.body();
                 if (response.code() == Constant.HTTP_ERROR_CODE_OK && responseBody != null) {
                     try {
-                        String url = responseBody.string();
-                        downloadNewVersion(url);
+                        downloadNewVersion(responseBody.string());
                     } catch (Exception e) {
                         Log.e(Logger.getTag(getClass()), String.valueOf(e.getMessage()));
                         getLoginScreen();
@@ -148,8 +147,7 @@ public class SplashScreenPresenter implements SplashScreenMVPContract.Presenter 
     }
 
     private void downloadNewVersion(String url) {
-        DownloadFile task = new DownloadFile(view.getViewActivity(), view.getViewActivity());
-        task.execute(
+        new DownloadFile(view.getViewActivity(), view.getViewActivity()).execute(
                 url
         );
     }

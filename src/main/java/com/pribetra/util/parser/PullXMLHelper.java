@@ -6,7 +6,6 @@ import com.pribetra.util.Constant;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,12 +75,10 @@ public class PullXMLHelper implements MarkerExtractorContract {
         List<MarkerEvent> markerEvents = new ArrayList<>();
         String hash = "";
         int statusCode = 0;
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        XmlPullParser xpp = factory.newPullParser();
+        XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
         // getBytes uses the default charset; the null encoding lets the parser pick one from the
         // input.
-        InputStream is = new ByteArrayInputStream(xmlData.getBytes());
-        xpp.setInput(is, null);
+        xpp.setInput(new ByteArrayInputStream(xmlData.getBytes()), null);
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
 

@@ -60,8 +60,7 @@ public class SoundPlayer implements SoundPlayerInterface {
     }
 
     private SoundPlayer() {
-        SoundPoolInitializator soundPoolInitializator = SoundPoolInitializator.getInstance();
-        this.soundPool = soundPoolInitializator.initSoundPool();
+        this.soundPool = SoundPoolInitializator.getInstance().initSoundPool();
         // Each sound is played as soon as it has finished loading
         this.soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) -> {
             // Left and right use the same volume. Priority 1, loop 0 plays the sound once, and

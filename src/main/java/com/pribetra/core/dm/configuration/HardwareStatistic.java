@@ -29,8 +29,7 @@ public class HardwareStatistic {
     @SuppressLint("HardwareIds")
     public HardwareStatistic(Context context) {
         // Screen size comes from the system resources, not from the passed context.
-        Resources res = Resources.getSystem();
-        DisplayMetrics dm = res.getDisplayMetrics();
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         apiLevel = Build.VERSION.SDK_INT;
         // Stays null if the package lookup fails, and version then stays null.
         PackageInfo info = null;

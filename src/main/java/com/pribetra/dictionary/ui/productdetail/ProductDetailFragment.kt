@@ -112,9 +112,7 @@ class ProductDetailFragment : Fragment(), ProductDetailContract.View {
                            private val callback: OnItemClicked?
     ): RecyclerView.Adapter<ComponentAdapter.ComponentViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ComponentViewHolder {
-            val view: View = LayoutInflater.from(parent.context).inflate(R.layout.component_element, parent, false)
-
-            return ComponentViewHolder(view)
+            return ComponentViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.component_element, parent, false))
         }
 
         override fun getItemCount(): Int {

@@ -61,8 +61,7 @@ class VendorFragment : Fragment(),
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.search_vendor, menu)
         // Assumes the search item is the first entry in R.menu.search_vendor.
-        val searchViewMenuItem = menu.getItem(0)
-        (searchViewMenuItem.actionView as SearchView)
+        (menu.getItem(0).actionView as SearchView)
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(text: String?): Boolean {
                     vendorAdapter.filter.filter(text)
