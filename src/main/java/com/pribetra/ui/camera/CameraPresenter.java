@@ -68,7 +68,7 @@ public class CameraPresenter implements CameraMVPContract.Presenter {
     public void setImageScanner(PVSize size) {
         // Must run before the first markerOnlineCheck, which uses imageScanner without a null
         // check.
-        imageScanner = ImageParserFactory.getImageParser("ZIBLAB", size);
+        imageScanner = ImageParserFactory.getImageParser("ZBAR", size);
     }
 
     @Override

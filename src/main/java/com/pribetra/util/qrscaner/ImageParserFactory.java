@@ -12,7 +12,7 @@ public class ImageParserFactory {
 
         switch (scannerType) {
 
-            case "ZIBLAB": {
+            case "ZBAR": {
                 return ZbarScanner.getInstance(size);
             }
             default: {
