@@ -23,13 +23,13 @@ public class FilterActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can remove their listeners.
    */
-  private View view7f0800b9;
+  private View viewFromDate;
 
-  private View view7f08018f;
+  private View viewToDate;
 
-  private View view7f080048;
+  private View viewApplyFilter;
 
-  private View view7f08009d;
+  private View viewDropFilterBtn;
 
   @UiThread
   public FilterActivity_ViewBinding(FilterActivity target) {
@@ -46,7 +46,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
     // contain every view listed here.
     view = Utils.findRequiredView(source, R.id.from_date, "field 'fromDate' and method 'onFromClicked'");
     target.fromDate = Utils.castView(view, R.id.from_date, "field 'fromDate'", TextView.class);
-    view7f0800b9 = view;
+    viewFromDate = view;
     // DebouncingOnClickListener ignores further clicks until its reset runs on the main thread, so
     // a quick double tap normally runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.to_date, "field 'toDate' and method 'onToClicked'");
     target.toDate = Utils.castView(view, R.id.to_date, "field 'toDate'", TextView.class);
-    view7f08018f = view;
+    viewToDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
     target.reject = Utils.findRequiredViewAsType(source, R.id.reject, "field 'reject'", CheckBox.class);
     target.fake = Utils.findRequiredViewAsType(source, R.id.fake, "field 'fake'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.apply_filter, "method 'applyFilter'");
-    view7f080048 = view;
+    viewApplyFilter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.drop_filter_btn, "method 'dropFilter'");
-    view7f08009d = view;
+    viewDropFilterBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,13 +101,13 @@ public class FilterActivity_ViewBinding implements Unbinder {
     target.reject = null;
     target.fake = null;
 
-    view7f0800b9.setOnClickListener(null);
-    view7f0800b9 = null;
-    view7f08018f.setOnClickListener(null);
-    view7f08018f = null;
-    view7f080048.setOnClickListener(null);
-    view7f080048 = null;
-    view7f08009d.setOnClickListener(null);
-    view7f08009d = null;
+    viewFromDate.setOnClickListener(null);
+    viewFromDate = null;
+    viewToDate.setOnClickListener(null);
+    viewToDate = null;
+    viewApplyFilter.setOnClickListener(null);
+    viewApplyFilter = null;
+    viewDropFilterBtn.setOnClickListener(null);
+    viewDropFilterBtn = null;
   }
 }

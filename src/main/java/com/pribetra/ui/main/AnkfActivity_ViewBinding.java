@@ -18,9 +18,9 @@ import com.pribetra.R;
 public class AnkfActivity_ViewBinding implements Unbinder {
   private AnkfActivity target;
 
-  private View view2131230909;
+  private View viewGpsStatus;
 
-  private View view2131230953;
+  private View viewMessageButton;
 
   @UiThread
   public AnkfActivity_ViewBinding(AnkfActivity target) {
@@ -35,7 +35,7 @@ public class AnkfActivity_ViewBinding implements Unbinder {
     target.newVersionButton = Utils.findRequiredViewAsType(source, R.id.new_version_button, "field 'newVersionButton'", ImageButton.class);
     view = Utils.findRequiredView(source, R.id.gps_status, "field 'gpsButton' and method 'openGPSSettings'");
     target.gpsButton = Utils.castView(view, R.id.gps_status, "field 'gpsButton'", ImageButton.class);
-    view2131230909 = view;
+    viewGpsStatus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class AnkfActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.message_button, "field 'msgButton' and method 'onMessageButtonClicked'");
     target.msgButton = Utils.castView(view, R.id.message_button, "field 'msgButton'", ImageButton.class);
-    view2131230953 = view;
+    viewMessageButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,9 +76,9 @@ public class AnkfActivity_ViewBinding implements Unbinder {
     target.msgButton = null;
     target.statusButton = null;
 
-    view2131230909.setOnClickListener(null);
-    view2131230909 = null;
-    view2131230953.setOnClickListener(null);
-    view2131230953 = null;
+    viewGpsStatus.setOnClickListener(null);
+    viewGpsStatus = null;
+    viewMessageButton.setOnClickListener(null);
+    viewMessageButton = null;
   }
 }
