@@ -23,9 +23,9 @@ public class AnkfCredentialImpl implements AnkfCredential {
     }
 
     @Override
-    public String getCredential(String name, String pass) {
+    public String getCredential(String login, String password) {
         // Values are inserted unescaped; login "a" and password "b" give "login:a:password:b".
-        return String.format("login:%s:password:%s", name, pass);
+        return String.format("login:%s:password:%s", login, password);
     }
 
     @Override
