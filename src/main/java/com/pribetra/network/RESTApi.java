@@ -77,20 +77,21 @@ public class RESTApi implements ApiAnkfRESTHelper {
         // Retrofit rejects a base URL whose path does not end in '/'.
         String serverUrl = sp.getString("SERVER_IP", DEFAULT_SERVER_URL);
         try {
-            retrofitClient = new Retrofit.Builder()
-                    .baseUrl(serverUrl)
-                    .client(HTTPClientFactory.getHttpsClient())
-                    .build();
+            retrofitClient = buildRetrofit(serverUrl);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, e.getMessage());
             Crashlytics.log(e.getMessage());
             // An address Retrofit rejects gives way to the default one.
-            retrofitClient = new Retrofit.Builder()
-                    .baseUrl(DEFAULT_SERVER_URL)
-                    .client(HTTPClientFactory.getHttpsClient())
-                    .build();
+            retrofitClient = buildRetrofit(DEFAULT_SERVER_URL);
         }
         httpsRestClient = retrofitClient.create(AnkfRESTClient.class);
+    }
+
+    private static Retrofit buildRetrofit(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(HTTPClientFactory.getHttpsClient())
+                .build();
     }
 
     @Override

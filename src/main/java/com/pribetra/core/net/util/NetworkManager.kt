@@ -9,13 +9,14 @@ class NetworkManager {
             connectivity(context).activeNetworkInfo?.isConnected == true
 
         fun isWIFIAvailable(context: Context): Boolean =
-            connectivity(context).activeNetworkInfo?.let {
-                it.isConnected && it.type == ConnectivityManager.TYPE_WIFI
-            } == true
+            isConnectedOfType(context, ConnectivityManager.TYPE_WIFI)
 
         fun isMobileAvailable(context: Context): Boolean =
+            isConnectedOfType(context, ConnectivityManager.TYPE_MOBILE)
+
+        private fun isConnectedOfType(context: Context, type: Int): Boolean =
             connectivity(context).activeNetworkInfo?.let {
-                it.isConnected && it.type == ConnectivityManager.TYPE_MOBILE
+                it.isConnected && it.type == type
             } == true
 
         private fun connectivity(context: Context) =
