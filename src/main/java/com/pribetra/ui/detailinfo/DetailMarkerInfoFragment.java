@@ -197,8 +197,8 @@ public class DetailMarkerInfoFragment extends Fragment implements DetailMarkerMV
                 markerComplete.getExpirationTime()));
         quantValue.setText(presenter.getQuant(markerComplete.getQuantity(),
                 markerComplete.getUnitMeasure()));
-        // The batch label and value are hidden when the number is empty. batchNumFormat is a format string
-        // taking the number.
+        // The batch label and value are hidden when the number is empty. batchNumFormat is a format
+        // string taking the number.
         if("".equalsIgnoreCase(markerComplete.getBatchNumber())) {
             batchLabel.setVisibility(View.GONE);
             batchNumValue.setVisibility(View.GONE);

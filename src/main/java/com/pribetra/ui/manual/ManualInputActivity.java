@@ -148,8 +148,8 @@ public class ManualInputActivity extends AnkfActivity implements OnDialogDismiss
                         return;
                     }
 
-                    // A valid reply with no hash, null or empty, means the marker was rejected. It
-                    // gets status -2 and the error sound.
+                    // A valid reply with no hash, null or empty, means the marker is fake. It gets
+                    // status -2 and the error sound.
                     if (extractor.extractHash() == null || extractor.extractHash().equals("")) {
                         marker.setCheckStatus(Constant.MARKER_FAKE);
                         soundPlayer.playMarkerError();
